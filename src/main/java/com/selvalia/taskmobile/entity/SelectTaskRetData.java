@@ -1,0 +1,73 @@
+package com.selvalia.taskmobile.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Status plus task list, carried as nested Parcelables.
+ */
+public class SelectTaskRetData implements Parcelable {
+	private RetStatus retStatus;
+	private SelectTaskData retData;
+	
+	public static final Parcelable.Creator<SelectTaskRetData> CREATOR = new Parcelable.Creator<SelectTaskRetData>() {
+
+		@Override
+		public SelectTaskRetData createFromParcel(Parcel in) {
+			return new SelectTaskRetData(in);
+		}
+
+		@Override
+		public SelectTaskRetData[] newArray(int size) {
+			return new SelectTaskRetData[size];
+		}
+		
+	};
+	
+	public static Parcelable.Creator<SelectTaskRetData> getCreator(){
+		return CREATOR;
+	}
+
+	@Override
+	public int describeContents() {
+		// Returns 1, which is the CONTENTS_FILE_DESCRIPTOR bit.
+		return 1;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		// 1 is the value of PARCELABLE_WRITE_RETURN_VALUE, and it is passed through to the nested
+		// writeToParcel. The order must stay status then data to match the Parcel constructor.
+		dest.writeParcelable(retStatus, 1);
+		dest.writeParcelable(retData, 1);
+	}
+
+	public RetStatus getRetStatus() {
+		return retStatus;
+	}
+
+	public void setRetStatus(RetStatus retStatus) {
+		this.retStatus = retStatus;
+	}
+
+	public SelectTaskData getRetData() {
+		return retData;
+	}
+
+	public void setRetData(SelectTaskData retData) {
+		this.retData = retData;
+	}
+	/**
+	 * This reads back in the write order: status, then data. Unlike the other classes here, this
+	 * constructor is public.
+	 */
+	public SelectTaskRetData(Parcel in){
+		retStatus = in.readParcelable(RetStatus.class.getClassLoader());
+		retData = in.readParcelable(SelectTaskData.class.getClassLoader());
+	}
+	
+	public SelectTaskRetData(){
+		
+	}
+	
+}
