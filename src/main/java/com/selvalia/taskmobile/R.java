@@ -1003,6 +1003,7 @@ public final class R {
         public static final int uncommitTextView = 2131427725;
         public static final int uncommitedListView = 2131427726;
         public static final int upload_photo = 2131427578;
+        public static final int textview = 2131427579;
         public static final int version = 2131427342;
         public static final int version_name = 2131427341;
         public static final int versioninfo_back = 2131427777;
