@@ -1,0 +1,7 @@
+// Stand-in for the WeChat SDK's text message content.
+package com.tencent.mm.sdk.openapi;
+
+public class WXTextObject {
+
+	public String text;
+}

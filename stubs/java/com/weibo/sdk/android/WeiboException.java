@@ -1,0 +1,11 @@
+// Stand-in for the Weibo SDK's API error.
+package com.weibo.sdk.android;
+
+public class WeiboException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public WeiboException(String message) {
+		super(message);
+	}
+}
