@@ -38,10 +38,11 @@ public class TaskServer {
 		Object handle(Request request) throws Reply;
 	}
 
-	/** A request's form fields. */
+	/** A request's form fields and uploaded files. */
 	public static class Request {
 		public final String path;
 		public final Map<String, String> params = new HashMap<String, String>();
+		public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
 		Request(String path) {
 			this.path = path;
@@ -49,6 +50,19 @@ public class TaskServer {
 
 		public String get(String name) {
 			return params.get(name);
+		}
+	}
+
+	/** An answer sent as it is, outside the envelope. */
+	public static class Raw {
+		final int status;
+		final String type;
+		final byte[] body;
+
+		public Raw(int status, String type, byte[] body) {
+			this.status = status;
+			this.type = type;
+			this.body = body;
 		}
 	}
 
@@ -79,12 +93,14 @@ public class TaskServer {
 	private final SecureRandom random = new SecureRandom();
 	/** Accounts by phone number. */
 	final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>();
+	public final Questionnaire questionnaire;
 
 	public TaskServer(int port) throws IOException {
 		dataDir = Paths.get(System.getProperty("taskmobile.data", "stubs/data"));
 		for (JsonElement user : readData("users.json").getAsJsonArray()) {
 			users.put(user.getAsJsonObject().get("phone").getAsString(), user.getAsJsonObject());
 		}
+		questionnaire = new Questionnaire(this);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.setExecutor(Executors.newFixedThreadPool(4));
 		server.createContext("/", this::serve);
@@ -115,6 +131,28 @@ public class TaskServer {
 
 	public void stop() {
 		server.stop(0);
+	}
+
+	/** The account with that uId, or null. */
+	public JsonObject userById(String uId) {
+		for (JsonObject user : users.values()) {
+			if (user.get("uId").getAsString().equals(uId)) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	static String md5(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Routes a path; a path ending with "/" takes every path below it. */
@@ -158,7 +196,7 @@ public class TaskServer {
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {
-		JsonObject answer;
+		Object answer;
 		try {
 			Request request = parse(exchange);
 			Endpoint endpoint = find(request.path);
@@ -166,7 +204,10 @@ public class TaskServer {
 				answer = envelope("404", "unknown path " + request.path, null);
 			} else {
 				synchronized (this) {
-					answer = envelope("100", "", endpoint.handle(request));
+					answer = endpoint.handle(request);
+				}
+				if (!(answer instanceof Raw)) {
+					answer = envelope("100", "", answer);
 				}
 			}
 		} catch (Reply reply) {
@@ -174,11 +215,12 @@ public class TaskServer {
 		} catch (RuntimeException e) {
 			answer = envelope("500", String.valueOf(e), null);
 		}
-		byte[] body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(200, body.length);
+		Raw raw = answer instanceof Raw ? (Raw) answer
+				: new Raw(200, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+		exchange.getResponseHeaders().set("Content-Type", raw.type);
+		exchange.sendResponseHeaders(raw.status, raw.body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(body);
+			out.write(raw.body);
 		}
 	}
 
@@ -199,7 +241,10 @@ public class TaskServer {
 			parseForm(query, request.params);
 		}
 		byte[] body = readAll(exchange.getRequestBody());
-		if (body.length > 0) {
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		if (type != null && type.startsWith("multipart/form-data")) {
+			parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), request);
+		} else if (body.length > 0) {
 			parseForm(new String(body, StandardCharsets.UTF_8), request.params);
 		}
 		return request;
@@ -214,6 +259,29 @@ public class TaskServer {
 			String name = eq < 0 ? pair : pair.substring(0, eq);
 			String value = eq < 0 ? "" : pair.substring(eq + 1);
 			into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+		}
+	}
+
+	/** Splits a multipart body: parts with a filename go to files, the others to params. */
+	private static void parseMultipart(byte[] body, String boundary, Request request) {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+			int headerEnd = part.indexOf("\r\n\r\n");
+			if (headerEnd < 0) {
+				continue;
+			}
+			String headers = part.substring(0, headerEnd);
+			String value = part.substring(headerEnd + 4, part.length() - 2);
+			java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+			if (!name.find()) {
+				continue;
+			}
+			byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
+			if (headers.contains("filename=")) {
+				request.files.put(name.group(1), bytes);
+			} else {
+				request.params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+			}
 		}
 	}
 

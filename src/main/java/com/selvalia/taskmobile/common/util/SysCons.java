@@ -38,6 +38,8 @@ public class SysCons {
 	public static final String QUESTIONS_TASK = BASE + "task/questionsTask";
 	public static final String SAVE_TASK_ANSWERS = BASE + "task/saveTaskAnswers";
 	public static final String CRASH_INFO = BASE + "task/crashInfo";
+	/** 又拍云表单上传，后面接空间名 */
+	public static final String UPLOAD = BASE + "upyun/";
 
 	/** 网络超时（毫秒） */
 	public static final int TIME_OUT = 20 * 1000;

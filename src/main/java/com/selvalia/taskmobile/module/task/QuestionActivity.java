@@ -173,6 +173,60 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_question);
+		// The handler is created before the questions are loaded, since the cached-questions path
+		// posts to it while onCreate is still running.
+		handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				switch (msg.what) {
+				// Sent when the task has no questions left: a toast is shown and the screen
+				// closes.
+				case 0:
+					Tools.getToast(mContext, "此任务已没有待答题目", Toast.LENGTH_SHORT)
+							.show();
+					finish();
+					break;
+				case 1:
+					// What 1 means the head of urls is finished, so it is dropped first; the new
+					// head is then skipped if it already exists in the title image folder, or
+					// downloaded otherwise.
+					urls.remove(0);
+					if (urls.size() > 0) {
+						String name = urls.get(0);
+						String flaName = Environment
+								.getExternalStorageDirectory()
+								.getAbsolutePath();
+						File file = new File(flaName
+								+ SysCons.TITLE_IMAGE_PATH);
+						if (!file.exists()) {
+							file.mkdirs();
+						}
+						File doc = new File(file.getAbsoluteFile(), name);
+						if (doc.exists()) {
+
+							// An existing file posts the same message again, which walks the list
+							// without a download until a missing file or the end is reached.
+							handler.sendEmptyMessage(1);
+						} else {
+							loadPic(question_ret_data.getRetData().getTask()
+									.getWebImagePath(), name);
+						}
+
+					} else {
+						// Once every picture is local, the loading dialog closes and the question
+						// pages are built.
+						dialog.dismiss();
+						addQuestion();
+					}
+					break;
+				case 2:
+					dialog.dismiss();
+					Toast.makeText(mContext, "网络请求超时", Toast.LENGTH_SHORT).show();
+					break;
+				}
+				super.handleMessage(msg);
+			}
+		};
 		//android系统杀死activity，回收后重启会调用这个方法，并保存数据
 		if (savedInstanceState != null) {
 			Log.d("savedInstanceState", "进入了回复步骤");
@@ -352,61 +406,6 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 
 			}
 		}
-
-		// The handler is created last in onCreate, so anything that posts to it must run after
-		// onCreate returns; the two-second thread and the picture downloads both do.
-		handler = new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				switch (msg.what) {
-				// Sent when the task has no questions left: a toast is shown and the screen
-				// closes.
-				case 0:
-					Tools.getToast(mContext, "此任务已没有待答题目", Toast.LENGTH_SHORT)
-							.show();
-					finish();
-					break;
-				case 1:
-					// What 1 means the head of urls is finished, so it is dropped first; the new
-					// head is then skipped if it already exists in the title image folder, or
-					// downloaded otherwise.
-					urls.remove(0);
-					if (urls.size() > 0) {
-						String name = urls.get(0);
-						String flaName = Environment
-								.getExternalStorageDirectory()
-								.getAbsolutePath();
-						File file = new File(flaName
-								+ SysCons.TITLE_IMAGE_PATH);
-						if (!file.exists()) {
-							file.mkdirs();
-						}
-						File doc = new File(file.getAbsoluteFile(), name);
-						if (doc.exists()) {
-
-							// An existing file posts the same message again, which walks the list
-							// without a download until a missing file or the end is reached.
-							handler.sendEmptyMessage(1);
-						} else {
-							loadPic(question_ret_data.getRetData().getTask()
-									.getWebImagePath(), name);
-						}
-
-					} else {
-						// Once every picture is local, the loading dialog closes and the question
-						// pages are built.
-						dialog.dismiss();
-						addQuestion();
-					}
-					break;
-				case 2:
-					dialog.dismiss();
-					Toast.makeText(mContext, "网络请求超时", Toast.LENGTH_SHORT).show();
-					break;
-				}
-				super.handleMessage(msg);
-			}
-		};
 
 	}
 
