@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.os.Environment;
 import android.os.Looper;
@@ -52,7 +53,7 @@ public abstract class AppTest {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		if (!condition.getAsBoolean()) {
-			throw new AssertionError("timed out");
+			throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
 		}
 	}
 }
