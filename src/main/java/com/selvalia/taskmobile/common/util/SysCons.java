@@ -51,21 +51,21 @@ public class SysCons {
 	public static final String TIME_NAME = "time.txt";
 
 	/** 以下目录相对于SD卡 */
-	public static final String APK_PATH = "/taskmobile/apk";
-	public static final String FB_CACHE = "/taskmobile/cache";
-	public static final String TEMP_SAVE = "/taskmobile/tempsave";
-	public static final String TOPIC = "/taskmobile/topic";
-	public static final String TEMP_SAVE_PATH = "/taskmobile/temp";
-	public static final String LATER_ANSWERS = "/taskmobile/later";
+	public static final String APK_PATH = "/taskMobile/apk";
+	public static final String FB_CACHE = "/taskMobile/cache";
+	public static final String TEMP_SAVE = "/taskMobile/tempsave";
+	public static final String TOPIC = "/taskMobile/topic";
+	public static final String TEMP_SAVE_PATH = "/taskMobile/temp";
+	public static final String LATER_ANSWERS = "/taskMobile/later";
 	/** 草稿目录，与TEMP_SAVE相同 */
 	public static final String SAVE_ANSWERS_FOR_CRUSH = TEMP_SAVE;
-	public static final String TITLE_IMAGE_PATH = "/taskmobile/titleimage/";
-	public static final String CUT_PICTURES = "/taskmobile/cutpictures/";
+	public static final String TITLE_IMAGE_PATH = "/taskMobile/titleimage/";
+	public static final String CUT_PICTURES = "/taskMobile/cutpictures/";
 
 	/** 以下为绝对路径 */
 	public static final String SAVE_PICTURES = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/taskmobile/";
-	public static final String ARECORD_DIR = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/taskmobile/audio/";
-	public static final String VIDEO_DIR = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/taskmobile/video/";
+	public static final String ARECORD_DIR = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/taskMobile/sounds/";
+	public static final String VIDEO_DIR = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/taskMobile/video/";
 
 	/** 接在应用的files目录后 */
 	public static final String DETAILS = "/details";

@@ -2445,8 +2445,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                     }
                 }
                 break;
-            // For this type only a non-blank check is made. None of the three fields is written
-            // into allSaveQuestionAnswer here.
+            // The three fields are saved joined by "`", then a non-blank check is made.
             case 1:// 单行输入匹配（字母、数字、单位）
                 EditText firstTaskNumberContent = (EditText) viewNew
                         .findViewById(R.id.firstTaskNumberContent);
@@ -2454,6 +2453,14 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                         .findViewById(R.id.secondTaskNumberContent);
                 EditText thirdTaskNumberContent = (EditText) viewNew
                         .findViewById(R.id.thirdTaskNumberContent);
+                String numbers = firstTaskNumberContent.getText().toString().trim() + "`"
+                        + secondTaskNumberContent.getText().toString().trim() + "`"
+                        + thirdTaskNumberContent.getText().toString().trim();
+                if (isBuilt()) {
+                    allSaveQuestionAnswer.getAnswers().get(questionNO).setAnswer(numbers);
+                } else {
+                    allSaveQuestionAnswer.getAnswers().add(saveAnswer(tasks.get(questionNO).getId(), numbers));
+                }
                 if (tasks.get(questionNO).getMustAnswer().equals("1")) {
                     // The question passes if at least one of the three fields has non-blank text.
                     if (!(firstTaskNumberContent.getText().toString().trim()

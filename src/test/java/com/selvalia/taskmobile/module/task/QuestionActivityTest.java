@@ -1,21 +1,53 @@
 package com.selvalia.taskmobile.module.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.selvalia.taskmobile.AppTest;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.view.MyViewPager;
+import com.selvalia.taskmobile.entity.AllSaveQuestionAnswer;
+import com.selvalia.taskmobile.entity.SaveQuestionAnswer;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuestionActivityTest extends AppTest {
+
+	@Before
+	public void freeSpace() {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+	}
 
 	static ActivityController<QuestionActivity> open(String taskId, String subTaskId, String upStatus, boolean needRefresh) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionActivity.class);
@@ -34,13 +66,156 @@ public class QuestionActivityTest extends AppTest {
 		return Robolectric.buildActivity(QuestionActivity.class, intent).setup();
 	}
 
+	/** Opens the questionnaire and waits for its pages. */
+	static QuestionActivity loaded(String taskId, String subTaskId, String upStatus) {
+		final QuestionActivity a = open(taskId, subTaskId, upStatus, true).get();
+		waitFor(() -> pager(a).getAdapter() != null);
+		return a;
+	}
+
+	static MyViewPager pager(Activity a) {
+		return (MyViewPager) a.findViewById(R.id.questionViewPager);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T field(QuestionActivity a, String name) {
+		try {
+			Field f = QuestionActivity.class.getDeclaredField(name);
+			f.setAccessible(true);
+			return (T) f.get(a);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static View page(QuestionActivity a, int i) {
+		return QuestionActivityTest.<List<View>>field(a, "list").get(i);
+	}
+
+	static List<SaveQuestionAnswer> answers(QuestionActivity a) {
+		return QuestionActivityTest.<AllSaveQuestionAnswer>field(a, "allSaveQuestionAnswer").getAnswers();
+	}
+
+	static int current(QuestionActivity a) {
+		return Integer.parseInt(((TextView) a.findViewById(R.id.currentNO)).getText().toString()) - 1;
+	}
+
+	static void type(View page, int id, String text) {
+		((EditText) page.findViewById(id)).setText(text);
+	}
+
+	/** Presses the right arrow, as the layout's onClick does. */
+	static void right(QuestionActivity a) {
+		a.right(a.findViewById(R.id.questionRight));
+		waitFor(() -> true);
+	}
+
+	static void clickDialog(int which) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(which).performClick();
+		waitFor(() -> true);
+	}
+
+	/** Takes a photo for the picture question on the current page, as the camera would. */
+	static void takePhoto(QuestionActivity a, View page) throws Exception {
+		page.findViewById(R.id.endTaskTakePhoto).performClick();
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
 	@Test
-	public void loadsTheQuestionsOfATaskPoint() {
-		final QuestionActivity a = open("2", "21", "1", true).get();
-		final MyViewPager pager = (MyViewPager) a.findViewById(R.id.questionViewPager);
-		waitFor(() -> pager.getAdapter() != null);
-		assertEquals(2, pager.getAdapter().getCount());
+	public void loadsTheQuestionsOfATaskPointAndClosesWhenThereAreNone() {
+		QuestionActivity a = loaded("2", "21", "1");
+		assertEquals(2, pager(a).getAdapter().getCount());
 		assertEquals("2", ((TextView) a.findViewById(R.id.sumNO)).getText().toString());
 		assertEquals("超市货架调查", ((TextView) a.findViewById(R.id.questionTitle)).getText().toString());
+
+		final QuestionActivity empty = open("4", "41", "1", true).get();
+		waitFor(() -> empty.isFinishing());
+		assertEquals("此任务已没有待答题目", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void answersEveryQuestionType() throws Exception {
+		QuestionActivity a = loaded("1", "11", "1");
+		// single choice with "other"
+		RadioGroup group = (RadioGroup) page(a, 0).findViewById(R.id.fiveTaskRadioGroup);
+		group.check(3);
+		type(page(a, 0), R.id.otherAnswer, "华联");
+		right(a);
+		assertEquals(1, current(a));
+		// one line, several lines, three inputs
+		type(page(a, 1), R.id.secondTaskEdit, "人民广场店");
+		right(a);
+		type(page(a, 2), R.id.thirdTaskContent, "货架整齐\n缺货两处");
+		right(a);
+		type(page(a, 3), R.id.firstTaskNumberContent, "5");
+		type(page(a, 3), R.id.secondTaskNumberContent, "8");
+		type(page(a, 3), R.id.thirdTaskNumberContent, "12");
+		right(a);
+		// multiple choice with "other"
+		LinearLayout options = (LinearLayout) page(a, 4).findViewById(R.id.sevenTaskContent);
+		((CheckBox) options.getChildAt(0)).setChecked(true);
+		((CheckBox) options.getChildAt(4).findViewById(R.id.checkBoxPlus)).setChecked(true);
+		((EditText) options.getChildAt(4).findViewById(R.id.editTextPlus)).setText("酸奶");
+		right(a);
+		// multiple choice with logos
+		((CheckBox) ((LinearLayout) page(a, 5).findViewById(R.id.logoTaskContent)).getChildAt(1)).setChecked(true);
+		right(a);
+		assertEquals(6, current(a));
+		// picture
+		takePhoto(a, page(a, 6));
+		assertEquals(View.VISIBLE, page(a, 6).findViewById(R.id.upload_photo).getVisibility());
+		right(a);
+		// 2-D code
+		page(a, 7).findViewById(R.id.twoCode).performClick();
+		Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("content", "6901234567892"));
+		assertEquals("6901234567892", ((TextView) page(a, 7).findViewById(R.id.twoCodeInfo)).getText().toString());
+		right(a);
+		// audio picked from a file, then played
+		File sound = new File(Environment.getExternalStorageDirectory(), "Music/shop.amr");
+		sound.getParentFile().mkdirs();
+		java.nio.file.Files.write(sound.toPath(), new byte[] { 1, 2, 3 });
+		page(a, 8).findViewById(R.id.recordAudio).performClick();
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(sound)));
+		assertEquals(View.VISIBLE, page(a, 8).findViewById(R.id.audioPlay).getVisibility());
+		right(a);
+		// video recorded with the camera, then played
+		File clip = new File(Environment.getExternalStorageDirectory(), "Music/clip.mp4");
+		java.nio.file.Files.write(clip.toPath(), new byte[] { 4, 5, 6, 7 });
+		page(a, 9).findViewById(R.id.recordVideo).performClick();
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		Intent record = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals("android.media.action.VIDEO_CAPTURE", record.getAction());
+		shadowOf(a).receiveResult(record, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+		page(a, 9).findViewById(R.id.mediaPlay).performClick();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
+		right(a);
+		// text description: the last page shows the submit buttons
+		assertEquals(10, current(a));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.endTaskButtonLayout).getVisibility());
+
+		List<SaveQuestionAnswer> answers = answers(a);
+		assertEquals("", answers.get(0).getAnswer());
+		assertEquals("华联", answers.get(0).getOtherAnswer());
+		assertEquals("人民广场店", answers.get(1).getAnswer());
+		assertEquals("货架整齐\n缺货两处", answers.get(2).getAnswer());
+		assertEquals("5`8`12", answers.get(3).getAnswer());
+		assertEquals("0", answers.get(4).getAnswer());
+		assertEquals("酸奶", answers.get(4).getOtherAnswer());
+		assertEquals("1", answers.get(5).getAnswer());
+		assertTrue(answers.get(6).getImage().endsWith(".jpg"));
+		assertEquals("6901234567892", answers.get(7).getAnswer());
+		assertEquals("shop.amr", answers.get(8).getAnswer());
+		assertTrue(answers.get(9).getAnswer().endsWith(".mp4"));
 	}
 }
