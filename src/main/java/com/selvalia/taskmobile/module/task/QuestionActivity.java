@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -1718,7 +1719,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 							}
 						}
 						// 释放上一个页面的图片
-						if(last<=tasks.size()){
+						if(last>=0&&last<tasks.size()){
 							if (!tasks.get(last).getTitleMedia()
 									.equals("")) {
 								ImageView taskPhoto = (ImageView) list.get(last)
@@ -4396,6 +4397,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 	 * ViewPager must be touched there.
 	 */
 	final class runJavaScript {
+		@JavascriptInterface
 		public void runOnAndroidJavaScript(final String str) {
 			handler.post(new Runnable() {
 				public void run() {

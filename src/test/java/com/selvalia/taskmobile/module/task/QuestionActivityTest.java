@@ -1,6 +1,7 @@
 package com.selvalia.taskmobile.module.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -113,6 +116,21 @@ public class QuestionActivityTest extends AppTest {
 	static void clickDialog(int which) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(which).performClick();
+		waitFor(() -> true);
+	}
+
+	/** What android.html's get4Android was last called with. */
+	static String lastScript(QuestionActivity a) {
+		return shadowOf((WebView) a.findViewById(R.id.wv)).getLastLoadedUrl();
+	}
+
+	/** The page's answer through the "myjs" bridge, which a page reaches only on methods marked for it. */
+	static void pageAnswers(QuestionActivity a, String verdict) throws Exception {
+		Object bridge = shadowOf((WebView) a.findViewById(R.id.wv)).getJavascriptInterface("myjs");
+		java.lang.reflect.Method callback = bridge.getClass().getDeclaredMethod("runOnAndroidJavaScript", String.class);
+		assertTrue(callback.isAnnotationPresent(JavascriptInterface.class));
+		callback.setAccessible(true);
+		callback.invoke(bridge, verdict);
 		waitFor(() -> true);
 	}
 
@@ -217,5 +235,64 @@ public class QuestionActivityTest extends AppTest {
 		assertEquals("6901234567892", answers.get(7).getAnswer());
 		assertEquals("shop.amr", answers.get(8).getAnswer());
 		assertTrue(answers.get(9).getAnswer().endsWith(".mp4"));
+	}
+
+	@Test
+	public void movesBetweenQuestionsWithArrowsSwipesAndTheCounter() {
+		QuestionActivity a = loaded("2", "21", "0");
+		assertEquals(View.GONE, a.findViewById(R.id.questionLeft).getVisibility());
+		right(a);
+		assertEquals("该题为必答题，请先作答", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, current(a));
+		type(page(a, 0), R.id.secondTaskEdit, "南京东路店");
+		pager(a).setCurrentItem(1);
+		waitFor(() -> true);
+		assertEquals(1, current(a));
+		assertEquals("2", ((TextView) a.findViewById(R.id.currentNO)).getText().toString());
+		// upStatus "0": no way back
+		a.left(null);
+		pager(a).setCurrentItem(0);
+		waitFor(() -> true);
+		assertEquals(1, pager(a).getCurrentItem());
+		assertEquals(1, current(a));
+
+		QuestionActivity b = loaded("2", "21", "1");
+		type(page(b, 0), R.id.secondTaskEdit, "南京东路店");
+		right(b);
+		b.left(null);
+		waitFor(() -> true);
+		assertEquals(0, current(b));
+		assertEquals("南京东路店", answers(b).get(0).getAnswer());
+	}
+
+	@Test
+	public void skipsAQuestionWhoseLogicIsFalse() throws Exception {
+		QuestionActivity a = loaded("3", "31", "1");
+		((RadioGroup) page(a, 0).findViewById(R.id.fiveTaskRadioGroup)).check(1);
+		right(a);
+		assertEquals("javascript:get4Android(false)", lastScript(a));
+		pageAnswers(a, "false");
+		assertEquals(1, current(a));
+		((RadioGroup) page(a, 1).findViewById(R.id.fiveTaskRadioGroup)).check(1);
+		right(a);
+		assertEquals(2, current(a));
+		assertEquals("javascript:get4Android(false)", lastScript(a));
+		pageAnswers(a, "false");
+		assertEquals(3, current(a));
+	}
+
+	@Test
+	public void endsEarlyWhenTheEndConditionHolds() throws Exception {
+		final QuestionActivity a = loaded("3", "31", "1");
+		int before = server.questionnaire.answers.size();
+		((RadioGroup) page(a, 0).findViewById(R.id.fiveTaskRadioGroup)).check(0);
+		right(a);
+		assertEquals("javascript:get4Android(true)", lastScript(a));
+		pageAnswers(a, "true");
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> a.isFinishing() && server.questionnaire.answers.size() == before + 1);
+		JsonObject sent = server.questionnaire.answers.get(before);
+		assertEquals("31", sent.get("subTaskId").getAsString());
+		assertEquals("0", sent.getAsJsonArray("answers").get(0).getAsJsonObject().get("answer").getAsString());
 	}
 }
