@@ -2301,6 +2301,10 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                                     mContext,
                                     "最多只能选" + tasks.get(questionNO).getMaxValue()
                                             + "个", 0).show();
+                            // held like a missing answer: a blank entry keeps the index, and the page
+                            // change below steps questionNO back
+                            if (!isBuilt()) allSaveQuestionAnswer.getAnswers().add(saveAnswer(tasks.get(questionNO).getId()));
+                            if (!upStatus.equals("0")) questionNO++;
                             questionViewPager.setCurrentItem(num - 1, true);
                         }
                         // This is cleared even when the count check failed, because the question
@@ -2377,6 +2381,10 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                                     mContext,
                                     "最多只能选" + tasks.get(questionNO).getMaxValue()
                                             + "个", 0).show();
+                            // held like a missing answer: a blank entry keeps the index, and the page
+                            // change below steps questionNO back
+                            if (!isBuilt()) allSaveQuestionAnswer.getAnswers().add(saveAnswer(tasks.get(questionNO).getId()));
+                            if (!upStatus.equals("0")) questionNO++;
                             questionViewPager.setCurrentItem(num - 1, true);
                         }
                     } else {
@@ -2700,6 +2708,10 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                                     mContext,
                                     "最多只能选" + tasks.get(questionNO).getMaxValue()
                                             + "个", 0).show();
+                            // held like a missing answer: a blank entry keeps the index, and the page
+                            // change below steps questionNO back
+                            if (!isBuilt()) allSaveQuestionAnswer.getAnswers().add(saveAnswer(tasks.get(questionNO).getId()));
+                            if (!upStatus.equals("0")) questionNO++;
                             questionViewPager.setCurrentItem(num - 1, true);
                         }
                         endTaskNoAnswer = false;
@@ -2762,6 +2774,10 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                                     mContext,
                                     "最多只能选" + tasks.get(questionNO).getMaxValue()
                                             + "个", 0).show();
+                            // held like a missing answer: a blank entry keeps the index, and the page
+                            // change below steps questionNO back
+                            if (!isBuilt()) allSaveQuestionAnswer.getAnswers().add(saveAnswer(tasks.get(questionNO).getId()));
+                            if (!upStatus.equals("0")) questionNO++;
                             questionViewPager.setCurrentItem(num - 1, true);
                         }
                     } else {

@@ -26,6 +26,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -40,6 +41,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.selvalia.taskmobile.AppTest;
 import com.selvalia.taskmobile.R;
+import com.selvalia.taskmobile.common.util.SysCons;
+import com.selvalia.taskmobile.common.util.Tools;
 import com.selvalia.taskmobile.common.view.MyViewPager;
 import com.selvalia.taskmobile.entity.AllSaveQuestionAnswer;
 import com.selvalia.taskmobile.entity.SaveQuestionAnswer;
@@ -162,6 +165,10 @@ public class QuestionActivityTest extends AppTest {
 	@Test
 	public void answersEveryQuestionType() throws Exception {
 		QuestionActivity a = loaded("1", "11", "1");
+		// the title image was downloaded and opens full size
+		assertTrue(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + SysCons.TITLE_IMAGE_PATH + "title1.png").isFile());
+		page(a, 0).findViewById(R.id.taskPhoto).performClick();
+		assertEquals(QuestionImageActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		// single choice with "other"
 		RadioGroup group = (RadioGroup) page(a, 0).findViewById(R.id.fiveTaskRadioGroup);
 		group.check(3);
@@ -180,6 +187,13 @@ public class QuestionActivityTest extends AppTest {
 		// multiple choice with "other"
 		LinearLayout options = (LinearLayout) page(a, 4).findViewById(R.id.sevenTaskContent);
 		((CheckBox) options.getChildAt(0)).setChecked(true);
+		((CheckBox) options.getChildAt(1)).setChecked(true);
+		((CheckBox) options.getChildAt(2)).setChecked(true);
+		right(a);
+		assertEquals("最多只能选2个", ShadowToast.getTextOfLatestToast());
+		assertEquals(4, current(a));
+		((CheckBox) options.getChildAt(1)).setChecked(false);
+		((CheckBox) options.getChildAt(2)).setChecked(false);
 		((CheckBox) options.getChildAt(4).findViewById(R.id.checkBoxPlus)).setChecked(true);
 		((EditText) options.getChildAt(4).findViewById(R.id.editTextPlus)).setText("酸奶");
 		right(a);
@@ -197,7 +211,11 @@ public class QuestionActivityTest extends AppTest {
 		shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("content", "6901234567892"));
 		assertEquals("6901234567892", ((TextView) page(a, 7).findViewById(R.id.twoCodeInfo)).getText().toString());
 		right(a);
-		// audio picked from a file, then played
+		// audio recorded, then picked from a file instead, then played
+		page(a, 8).findViewById(R.id.recordAudio).performClick();
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		page(a, 8).findViewById(R.id.recordAudio).performClick();
+		assertTrue(answers(a).get(8).getAnswer().startsWith("recording_"));
 		File sound = new File(Environment.getExternalStorageDirectory(), "Music/shop.amr");
 		sound.getParentFile().mkdirs();
 		java.nio.file.Files.write(sound.toPath(), new byte[] { 1, 2, 3 });
@@ -206,6 +224,11 @@ public class QuestionActivityTest extends AppTest {
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(sound)));
 		assertEquals(View.VISIBLE, page(a, 8).findViewById(R.id.audioPlay).getVisibility());
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+				org.robolectric.shadows.util.DataSource.toDataSource(SysCons.ARECORD_DIR + "shop.amr"),
+				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+		page(a, 8).findViewById(R.id.audioPlay).performClick();
+		assertEquals(R.drawable.stop, shadowOf(((android.widget.ImageView) page(a, 8).findViewById(R.id.audioPlay)).getDrawable()).getCreatedFromResId());
 		right(a);
 		// video recorded with the camera, then played
 		File clip = new File(Environment.getExternalStorageDirectory(), "Music/clip.mp4");
@@ -294,5 +317,150 @@ public class QuestionActivityTest extends AppTest {
 		JsonObject sent = server.questionnaire.answers.get(before);
 		assertEquals("31", sent.get("subTaskId").getAsString());
 		assertEquals("0", sent.getAsJsonArray("answers").get(0).getAsJsonObject().get("answer").getAsString());
+	}
+
+	/** Task 2: the required name typed, then on to the picture question. */
+	static QuestionActivity atPicture(String upStatus) {
+		QuestionActivity a = loaded("2", "21", upStatus);
+		type(page(a, 0), R.id.secondTaskEdit, "南京东路店");
+		right(a);
+		return a;
+	}
+
+	@Test
+	public void submitsNowWithItsPictures() throws Exception {
+		final QuestionActivity a = atPicture("1");
+		takePhoto(a, page(a, 1));
+		final String picture = answers(a).get(1).getImage();
+		final int answersBefore = server.questionnaire.answers.size();
+		final int logsBefore = server.questionnaire.uploadLogs.size();
+		int gold = server.userById("1").get("gold").getAsInt();
+		int executions = server.questionnaire.executions("1", "21");
+		// a refused upload keeps the answers, and the user presses again
+		System.setProperty("taskmobile.upyun.secret.YOUR_PICTURE_BUCKET", "another secret");
+		try {
+			a.findViewById(R.id.endTaskQuickCommit).performClick();
+			waitFor(() -> "由于网络原因，上传未能成功，请您重新上传".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.clearProperty("taskmobile.upyun.secret.YOUR_PICTURE_BUCKET");
+		}
+		assertFalse(a.isFinishing());
+		assertEquals(picture, answers(a).get(1).getImage());
+		a.findViewById(R.id.endTaskQuickCommit).performClick();
+		waitFor(() -> a.isFinishing());
+
+		assertEquals(1, shadowOf(a).getResultCode());
+		assertEquals(answersBefore + 1, server.questionnaire.answers.size());
+		JsonObject sent = server.questionnaire.answers.get(answersBefore);
+		assertEquals("南京东路店", sent.getAsJsonArray("answers").get(0).getAsJsonObject().get("answer").getAsString());
+		byte[] stored = server.questionnaire.files.get("/" + java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)
+				+ "/2/" + sent.get("responseId").getAsString() + "/202/" + picture);
+		assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new File(
+				Environment.getExternalStorageDirectory().getAbsolutePath() + SysCons.CUT_PICTURES + picture).toPath()), stored));
+		assertEquals(logsBefore + 1, server.questionnaire.uploadLogs.size());
+		assertTrue(server.questionnaire.uploadLogs.get(logsBefore).contains(picture));
+		assertEquals(gold + 3, server.userById("1").get("gold").getAsInt());
+		assertEquals(executions + 1, server.questionnaire.executions("1", "21"));
+	}
+
+	@Test
+	public void submitsLaterAgainstTheRemainingExecutions() {
+		QuestionActivity a = atPicture("1");
+		assertEquals(0, Tools.fileNO("21"));
+		a.findViewById(R.id.endTaskLaterCommit).performClick();
+		assertTrue(a.isFinishing());
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, Tools.fileNO("21"));
+	}
+
+	@Test
+	public void savesADraftAndResumesIt() {
+		QuestionActivity a = atPicture("1");
+		a.findViewById(R.id.iv_save).performClick();
+		assertTrue(a.isFinishing());
+
+		QuestionActivity b = open("2", "21", "1", true).get();
+		assertEquals("有未完成的问卷，是否继续答题", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> pager(b).getAdapter() != null);
+		assertEquals("南京东路店", ((EditText) page(b, 0).findViewById(R.id.secondTaskEdit)).getText().toString());
+		assertEquals("南京东路店", answers(b).get(0).getAnswer());
+	}
+
+	@Test
+	public void abandonsAndDeletesTheDraft() {
+		QuestionActivity a = atPicture("1");
+		a.findViewById(R.id.iv_save).performClick();
+		File draft = new File(Environment.getExternalStorageDirectory().getPath() + SysCons.TEMP_SAVE + "/21.dat");
+		assertTrue(draft.exists());
+
+		QuestionActivity b = open("2", "21", "1", true).get();
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> pager(b).getAdapter() != null);
+		b.back(null);
+		assertEquals("你确定放弃答题？放弃答题将不保存你的答题信息",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(b.isFinishing());
+		assertFalse(draft.exists());
+	}
+
+	@Test
+	public void comesBackToTheSameQuestionAfterProcessDeath() {
+		ActivityController<QuestionActivity> c = open("2", "21", "1", true);
+		final QuestionActivity a = c.get();
+		waitFor(() -> pager(a).getAdapter() != null);
+		type(page(a, 0), R.id.secondTaskEdit, "南京东路店");
+		right(a);
+		Bundle state = new Bundle();
+		c.pause().saveInstanceState(state).stop().destroy();
+
+		QuestionActivity b = Robolectric.buildActivity(QuestionActivity.class, a.getIntent()).setup(state).get();
+		waitFor(() -> pager(b).getAdapter() != null);
+		assertEquals(1, pager(b).getCurrentItem());
+		assertEquals("2", ((TextView) b.findViewById(R.id.currentNO)).getText().toString());
+		assertEquals("南京东路店", ((EditText) page(b, 0).findViewById(R.id.secondTaskEdit)).getText().toString());
+	}
+
+	@Test
+	public void picksPicturesFromTheAlbumAndDeletesOne() throws Exception {
+		QuestionActivity a = atPicture("1");
+		java.util.List<String> album = new java.util.ArrayList<String>();
+		for (String name : new String[] { "a.jpg", "b.jpg", "c.jpg" }) {
+			File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
+			photo.getParentFile().mkdirs();
+			try (FileOutputStream out = new FileOutputStream(photo)) {
+				Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			album.add(photo.getAbsolutePath());
+		}
+		page(a, 1).findViewById(R.id.endTaskTakePhoto).performClick();
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+		ImageManager.bucketList.clear();
+		ImageManager.bucketList.put("Camera", album);
+		BucketListActivity bucket = Robolectric.buildActivity(BucketListActivity.class, picker).setup().get();
+		android.widget.ListView list = (android.widget.ListView) bucket.findViewById(R.id.bucket_list);
+		for (int i = 0; i < 3; i++) {
+			list.performItemClick(null, i, i);
+		}
+		assertEquals(getString(R.string.picture_limit), ShadowToast.getTextOfLatestToast());
+		bucket.findViewById(R.id.done_button).performClick();
+		shadowOf(a).receiveResult(picker, shadowOf(bucket).getResultCode(), shadowOf(bucket).getResultIntent());
+		String[] chosen = answers(a).get(1).getImage().split(";");
+		assertEquals(2, chosen.length);
+
+		page(a, 1).findViewById(R.id.upload_photo).performClick();
+		Intent show = shadowOf(a).getNextStartedActivityForResult().intent;
+		ImagesShow images = Robolectric.buildActivity(ImagesShow.class, show).setup().get();
+		assertEquals("1/2", ((TextView) images.findViewById(R.id.imageNow)).getText().toString());
+		images.findViewById(R.id.delete).performClick();
+		images.findViewById(R.id.back).performClick();
+		shadowOf(a).receiveResult(show, shadowOf(images).getResultCode(), shadowOf(images).getResultIntent());
+		assertEquals(chosen[1], answers(a).get(1).getImage());
+	}
+
+	static String getString(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
 	}
 }
