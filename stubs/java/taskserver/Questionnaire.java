@@ -33,7 +33,7 @@ public class Questionnaire {
 	/** Tasks by taskId. */
 	final Map<String, JsonObject> tasks = new LinkedHashMap<String, JsonObject>();
 	/** Task points by subTaskId, each with its taskId. */
-	final Map<String, JsonObject> taskPoints = new LinkedHashMap<String, JsonObject>();
+	public final Map<String, JsonObject> taskPoints = new LinkedHashMap<String, JsonObject>();
 	/** The answer sets submitted, as the app posted them. */
 	public final List<JsonObject> answers = new ArrayList<JsonObject>();
 	/** The upload logs posted to CRASH_INFO. */

@@ -94,6 +94,7 @@ public class TaskServer {
 	/** Accounts by phone number. */
 	final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>();
 	public final Questionnaire questionnaire;
+	public final TaskFlow taskFlow;
 
 	public TaskServer(int port) throws IOException {
 		dataDir = Paths.get(System.getProperty("taskmobile.data", "stubs/data"));
@@ -101,6 +102,7 @@ public class TaskServer {
 			users.put(user.getAsJsonObject().get("phone").getAsString(), user.getAsJsonObject());
 		}
 		questionnaire = new Questionnaire(this);
+		taskFlow = new TaskFlow(this, questionnaire);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.setExecutor(Executors.newFixedThreadPool(4));
 		server.createContext("/", this::serve);

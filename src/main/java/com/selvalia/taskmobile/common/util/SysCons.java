@@ -38,6 +38,8 @@ public class SysCons {
 	public static final String QUESTIONS_TASK = BASE + "task/questionsTask";
 	public static final String SAVE_TASK_ANSWERS = BASE + "task/saveTaskAnswers";
 	public static final String CRASH_INFO = BASE + "task/crashInfo";
+	public static final String TASK_LIST = BASE + "task/taskList";
+	public static final String MY_TASK = BASE + "task/myTask";
 	/** 又拍云表单上传，后面接空间名 */
 	public static final String UPLOAD = BASE + "upyun/";
 

@@ -113,6 +113,7 @@ public class WorkMapActivity extends MapActivity {
 				Toast.makeText(mContext, "点我了？" + popView.getTag().toString(),
 						Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(mContext, TaskDescripeActivity.class);
+				intent.putExtra("flag", 0);
 				startActivity(intent);
 			}
 		});
