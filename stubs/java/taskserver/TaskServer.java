@@ -113,11 +113,19 @@ public class TaskServer {
 		return URI.create(System.getProperty("taskmobile.server", "http://127.0.0.1:8089/")).getPort();
 	}
 
-	/** Starts the stand-in once for this JVM and answers it; later calls answer the same one. */
+	/**
+	 * Starts the stand-in once for this class loader and answers it; later calls answer the same one.
+	 * A stand-in that another class loader of this JVM started (a test sandbox) is stopped first.
+	 */
 	public static synchronized TaskServer startOnce() throws IOException {
 		if (running == null) {
+			Object other = System.getProperties().get(TaskServer.class.getName());
+			if (other instanceof HttpServer) {
+				((HttpServer) other).stop(0);
+			}
 			running = new TaskServer(configuredPort());
 			running.start();
+			System.getProperties().put(TaskServer.class.getName(), running.server);
 		}
 		return running;
 	}
