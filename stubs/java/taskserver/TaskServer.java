@@ -95,6 +95,7 @@ public class TaskServer {
 	final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>();
 	public final Questionnaire questionnaire;
 	public final TaskFlow taskFlow;
+	public final Settings settings;
 
 	public TaskServer(int port) throws IOException {
 		dataDir = Paths.get(System.getProperty("taskmobile.data", "stubs/data"));
@@ -103,6 +104,7 @@ public class TaskServer {
 		}
 		questionnaire = new Questionnaire(this);
 		taskFlow = new TaskFlow(this, questionnaire);
+		settings = new Settings(this);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.setExecutor(Executors.newFixedThreadPool(4));
 		server.createContext("/", this::serve);

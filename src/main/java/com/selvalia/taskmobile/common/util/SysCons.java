@@ -29,6 +29,7 @@ public class SysCons {
 	public static final String FINISHED_TASK = BASE + "task/finishedTask";
 	public static final String CUSTOMER_MSG = BASE + "setting/customerMsg";
 	public static final String GOT_UPDATE_INFO = BASE + "setting/gotUpdateInfo";
+	public static final String NOTIFICATION = BASE + "setting/notification";
 	public static final String GOT_SUBTASK = BASE + "task/gotSubTask";
 	public static final String GOT_SUBTASK_NODISTANCE = BASE + "task/gotSubTaskNoDistance";
 	public static final String TASE_DETAIL = BASE + "task/taskDetail";

@@ -167,7 +167,7 @@ public class SinaContentActivity extends Activity{
                 String expires_in = values.getString("expires_in");
                 accessToken = new Oauth2AccessToken(token, expires_in);
                 StatusesAPI api = new StatusesAPI(accessToken);
-                api.update(getResources().getString(R.string.share_content), "", "", new SinaWBUpdateListener());
+                api.update(mEditText.getText().toString(), "", "", new SinaWBUpdateListener());
                 new AccountAPI(accessToken).getUid(new RequestListener() {
              	    public void onComplete(String response) {
              		    try {
@@ -192,7 +192,7 @@ public class SinaContentActivity extends Activity{
              						sina_info = info;
 									JSONObject object = new JSONObject(info);
 									aJsonArray = object.getJSONArray("users");
-									for(int i = 1;i < aJsonArray.length();i++){
+									for(int i = 0;i < aJsonArray.length();i++){
 					    				JSONObject jsonObject2 = (JSONObject) aJsonArray.opt(i);
 					    			    screen_name = jsonObject2.getString("screen_name");
 					    			    profile_image_url = jsonObject2.getString("profile_image_url");
