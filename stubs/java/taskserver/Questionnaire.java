@@ -110,7 +110,7 @@ public class Questionnaire {
 		answers.add(answer);
 		executions.put(uId + "/" + point.get("subTaskId").getAsString(),
 				executions(uId, point.get("subTaskId").getAsString()) + 1);
-		user.addProperty("gold", user.get("gold").getAsInt() + point.get("reward").getAsInt());
+		user.addProperty("gold", user.get("gold").getAsBigDecimal().add(point.get("reward").getAsBigDecimal()));
 		return null;
 	}
 

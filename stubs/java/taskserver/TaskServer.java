@@ -92,10 +92,11 @@ public class TaskServer {
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
 	private final SecureRandom random = new SecureRandom();
 	/** Accounts by phone number. */
-	final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>();
+	public final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>();
 	public final Questionnaire questionnaire;
 	public final TaskFlow taskFlow;
 	public final Settings settings;
+	public final Account account;
 
 	public TaskServer(int port) throws IOException {
 		dataDir = Paths.get(System.getProperty("taskmobile.data", "stubs/data"));
@@ -105,6 +106,7 @@ public class TaskServer {
 		questionnaire = new Questionnaire(this);
 		taskFlow = new TaskFlow(this, questionnaire);
 		settings = new Settings(this);
+		account = new Account(this, questionnaire);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.setExecutor(Executors.newFixedThreadPool(4));
 		server.createContext("/", this::serve);

@@ -22,6 +22,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 
+import java.math.BigDecimal;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -112,8 +113,8 @@ public void back(View view) {
 					// After a "100" reply the amount is moved locally from the total to the frozen
 					// balance so other screens see it without reloading. With total 20, frozen 0
 					// and an exchange of 5.5, the result is total "14.5" and frozen "5.5".
-					userInfo.setMyTotleGold(String.valueOf(Float.parseFloat(userInfo.getMyTotleGold())-Float.parseFloat(exchangeMoney)));
-					userInfo.setMyFreezeGold(String.valueOf(Float.parseFloat(userInfo.getMyFreezeGold())+Float.parseFloat(exchangeMoney)));
+					userInfo.setMyTotleGold(new BigDecimal(userInfo.getMyTotleGold()).subtract(new BigDecimal(exchangeMoney)).toPlainString());
+					userInfo.setMyFreezeGold(new BigDecimal(userInfo.getMyFreezeGold()).add(new BigDecimal(exchangeMoney)).toPlainString());
 					
 					new AlertDialog.Builder(mContext) 
 					.setTitle("温馨提示") 

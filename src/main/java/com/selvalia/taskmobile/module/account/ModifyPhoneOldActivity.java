@@ -73,6 +73,8 @@ public class ModifyPhoneOldActivity extends Activity {
 		// The index order matters, because showNext and showPrevious move between these two pages.
 		viewFlipper.addView(modifyphone_old_main,0);
 		viewFlipper.addView(modifyphone_new_main,1);
+		// Inserting at index 0 moves the displayed page along, so the old-phone page is shown again.
+		viewFlipper.setDisplayedChild(0);
 		viewFlipper.setInAnimation(AnimationUtils.loadAnimation(mContext, R.anim.push_right_in));
 		viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(mContext, R.anim.push_left_out));
 		modifyPhone_confirmNumold=(EditText)modifyphone_old_main.findViewById(R.id.modifyPhone_confirmNumold);

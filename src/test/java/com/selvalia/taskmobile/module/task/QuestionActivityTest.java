@@ -334,7 +334,7 @@ public class QuestionActivityTest extends AppTest {
 		final String picture = answers(a).get(1).getImage();
 		final int answersBefore = server.questionnaire.answers.size();
 		final int logsBefore = server.questionnaire.uploadLogs.size();
-		int gold = server.userById("1").get("gold").getAsInt();
+		java.math.BigDecimal gold = server.userById("1").get("gold").getAsBigDecimal();
 		int executions = server.questionnaire.executions("1", "21");
 		// a refused upload keeps the answers, and the user presses again
 		System.setProperty("taskmobile.upyun.secret.YOUR_PICTURE_BUCKET", "another secret");
@@ -359,7 +359,7 @@ public class QuestionActivityTest extends AppTest {
 				Environment.getExternalStorageDirectory().getAbsolutePath() + SysCons.CUT_PICTURES + picture).toPath()), stored));
 		assertEquals(logsBefore + 1, server.questionnaire.uploadLogs.size());
 		assertTrue(server.questionnaire.uploadLogs.get(logsBefore).contains(picture));
-		assertEquals(gold + 3, server.userById("1").get("gold").getAsInt());
+		assertEquals(0, gold.add(new java.math.BigDecimal(3)).compareTo(server.userById("1").get("gold").getAsBigDecimal()));
 		assertEquals(executions + 1, server.questionnaire.executions("1", "21"));
 	}
 
