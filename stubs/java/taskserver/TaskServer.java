@@ -97,6 +97,7 @@ public class TaskServer {
 	public final TaskFlow taskFlow;
 	public final Settings settings;
 	public final Account account;
+	public final Login login;
 
 	public TaskServer(int port) throws IOException {
 		dataDir = Paths.get(System.getProperty("taskmobile.data", "stubs/data"));
@@ -107,6 +108,7 @@ public class TaskServer {
 		taskFlow = new TaskFlow(this, questionnaire);
 		settings = new Settings(this);
 		account = new Account(this, questionnaire);
+		login = new Login(this);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.setExecutor(Executors.newFixedThreadPool(4));
 		server.createContext("/", this::serve);

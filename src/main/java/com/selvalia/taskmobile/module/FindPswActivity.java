@@ -43,7 +43,7 @@ public class FindPswActivity extends Activity {
 		dialog = Tools.getProgressDialog(mContext, "请稍等...");
 
 		// msg.what is the request id given to NetUtil.getData: -1 timeout, 0 registration check, 1
-		// send code, 2 verify code. Step 0 chains straight into step 1.
+		// send code, 2 verify code, 3 reset the password. Step 0 chains straight into step 1.
 		handler = new MyHandler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -104,6 +104,14 @@ public class FindPswActivity extends Activity {
 						Tools.getToast(mContext, "验证码错误", 0).show();
 					}
 					break;
+				case 3:// 密码已重置为000000
+					registerJSON = gson.fromJson(msg.obj.toString(), RegisterJSON.class);
+					Tools.getToast(mContext, registerJSON.getRetStatus().getRetCode().equals("100")
+							? "密码已重置为000000" : registerJSON.getRetStatus().getErrMsg(), 0).show();
+					if (registerJSON.getRetStatus().getRetCode().equals("100")) {
+						finish();
+					}
+					break;
 				}
 
 				// Runs after every case, including ids not listed above.
@@ -126,6 +134,9 @@ public class FindPswActivity extends Activity {
 						"拍拍赚将会把您的账号密码初始为000000")
 				.setPositiveButton("同意", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
+						RequestParams data = new RequestParams("phone", findPsw_phoneNum.getText().toString());
+						data.put("code", register_confirmNum.getText().toString());
+						NetUtil.getData(SysCons.RESET_PSW, 3, data, handler);
 					}
 				}).setNegativeButton("不同意", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {

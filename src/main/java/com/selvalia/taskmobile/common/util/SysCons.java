@@ -15,6 +15,7 @@ public class SysCons {
 	public static final String REGISTER = BASE + "user/register";
 	public static final String GOT_CONFIRM_NO = BASE + "user/gotConfirmNo";
 	public static final String ISTRUE_CONFIRM_NO = BASE + "user/isTrueConfirmNo";
+	public static final String RESET_PSW = BASE + "user/resetPsw";
 	public static final String IS_PHONE_UNIQUE = BASE + "user/isPhoneUnique";
 	public static final String BANDING_ACCOUNT = BASE + "user/bandingAccount";
 	public static final String SETTING_PASSWORD = BASE + "user/settingPassword";
