@@ -32,7 +32,6 @@ public class Tools {
 	public static ProgressDialog getProgressDialog(Context context, String message) {
 		ProgressDialog dialog = new ProgressDialog(context);
 		dialog.setMessage(message);
-		dialog.setCancelable(false);
 		return dialog;
 	}
 
