@@ -9,6 +9,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,16 @@ public abstract class AppTest {
 		UserInfo.getUniqueInstance().setuId("1");
 		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit()
 				.putString("uid", "1").putString("phone", "13800138000").commit();
+	}
+
+	protected static String string(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** Presses a button of the dialog shown last and lets its click run. */
+	protected static void clickDialog(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		waitFor(() -> true);
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

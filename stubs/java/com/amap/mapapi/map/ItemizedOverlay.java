@@ -48,10 +48,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		this.listener = listener;
 	}
 
-	public Item getFocus() {
-		return focus;
-	}
-
 	@Override
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
 		if (shadow) {

@@ -21,12 +21,10 @@ public class MapView extends ViewGroup {
 	/** A child's size and the point it stands at. */
 	public static class LayoutParams extends ViewGroup.LayoutParams {
 		public GeoPoint point;
-		public int alignment;
 
 		public LayoutParams(int width, int height, GeoPoint point, int alignment) {
 			super(width, height);
 			this.point = point;
-			this.alignment = alignment;
 		}
 	}
 

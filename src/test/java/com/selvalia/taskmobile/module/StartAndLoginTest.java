@@ -42,10 +42,6 @@ public class StartAndLoginTest extends AppTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
 	}
 
-	static String string(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
@@ -226,7 +222,9 @@ public class StartAndLoginTest extends AppTest {
 		waitFor(() -> string(R.string.getconfirmNO).equals(ShadowToast.getTextOfLatestToast()));
 		type(a, R.id.register_confirmNum, server.smsCode("13800138000"));
 		a.findPsw(null);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		// the warning, not a dialog an earlier test left behind
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+				.getMessage().toString().endsWith("000000"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> a.isFinishing());
 		assertEquals("000000", server.users.get("13800138000").get("passWord").getAsString());

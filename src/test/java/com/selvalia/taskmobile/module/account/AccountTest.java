@@ -63,11 +63,6 @@ public class AccountTest extends AppTest {
 		waitFor(() -> true);
 	}
 
-	static void clickDialog(int which) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-		waitFor(() -> true);
-	}
-
 	@Test
 	public void showsTheAccountFinishedTasksAndProfile() {
 		JsonObject answer = new JsonObject();

@@ -11,7 +11,6 @@ import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -32,10 +31,6 @@ public class SettingScreensTest extends AppTest {
 	public void signOutOfWeibo() {
 		System.clearProperty("taskmobile.weibo.uid");
 		System.clearProperty("taskmobile.data");
-	}
-
-	static String string(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
 	@Test

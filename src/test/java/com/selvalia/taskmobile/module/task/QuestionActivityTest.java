@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -113,12 +112,6 @@ public class QuestionActivityTest extends AppTest {
 	/** Presses the right arrow, as the layout's onClick does. */
 	static void right(QuestionActivity a) {
 		a.right(a.findViewById(R.id.questionRight));
-		waitFor(() -> true);
-	}
-
-	static void clickDialog(int which) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(which).performClick();
 		waitFor(() -> true);
 	}
 
@@ -444,7 +437,7 @@ public class QuestionActivityTest extends AppTest {
 		for (int i = 0; i < 3; i++) {
 			list.performItemClick(null, i, i);
 		}
-		assertEquals(getString(R.string.picture_limit), ShadowToast.getTextOfLatestToast());
+		assertEquals(string(R.string.picture_limit), ShadowToast.getTextOfLatestToast());
 		bucket.findViewById(R.id.done_button).performClick();
 		shadowOf(a).receiveResult(picker, shadowOf(bucket).getResultCode(), shadowOf(bucket).getResultIntent());
 		String[] chosen = answers(a).get(1).getImage().split(";");
@@ -458,9 +451,5 @@ public class QuestionActivityTest extends AppTest {
 		images.findViewById(R.id.back).performClick();
 		shadowOf(a).receiveResult(show, shadowOf(images).getResultCode(), shadowOf(images).getResultIntent());
 		assertEquals(chosen[1], answers(a).get(1).getImage());
-	}
-
-	static String getString(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
 	}
 }

@@ -34,11 +34,9 @@ public class ImageCache {
 	 * 缓存参数
 	 */
 	public static class ImageCacheParams {
-		public String uniqueName;
 		public int memCacheSize = 1024 * 1024 * 5;
 
 		public ImageCacheParams(String uniqueName) {
-			this.uniqueName = uniqueName;
 		}
 	}
 }

@@ -17,13 +17,11 @@ public class ImageResizer {
 
 	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
 
-	protected Context mContext;
 	protected int mImageSize;
 	private ImageCache mImageCache;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
 	public ImageResizer(Context context, int imageSize) {
-		mContext = context;
 		mImageSize = imageSize;
 	}
 
