@@ -183,7 +183,7 @@ public class StartAndLoginTest extends AppTest {
 		assertEquals(string(R.string.confirmNOunavailable), ShadowToast.getTextOfLatestToast());
 
 		a.findViewById(R.id.register_getConfirmNum).performClick();
-		waitFor(() -> server.smsCode("13600136000") != null);
+		waitFor(() -> string(R.string.getconfirmNO).equals(ShadowToast.getTextOfLatestToast()));
 		type(a, R.id.register_confirmNum, "x" + server.smsCode("13600136000"));
 		a.back(null);
 		waitFor(() -> a.isFinishing());

@@ -18,6 +18,7 @@ import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,8 +59,12 @@ public class AccountTest extends AppTest {
 
 	static void select(Counter counter, int tab) {
 		MyGallery gallery = (MyGallery) counter.findViewById(R.id.gallery);
+		// Robolectric's spinner shadow reports a selection at once and the gallery's layout reports it
+		// again (two profile requests racing an edit); a device reports it once, from the layout.
+		AdapterView.OnItemSelectedListener app = gallery.getOnItemSelectedListener();
+		gallery.setOnItemSelectedListener(null);
 		gallery.setSelection(tab);
-		gallery.getOnItemSelectedListener().onItemSelected(gallery, null, tab, tab);
+		gallery.setOnItemSelectedListener(app);
 		waitFor(() -> true);
 	}
 
@@ -171,7 +176,8 @@ public class AccountTest extends AppTest {
 		((EditText) a.findViewById(R.id.exchangeMoney)).setText("5.1");
 		a.findViewById(R.id.exchangeButton).performClick();
 		clickDialog(DialogInterface.BUTTON_NEGATIVE);
-		waitFor(() -> new BigDecimal("15.2").compareTo(user.get("gold").getAsBigDecimal()) == 0);
+		waitFor(() -> "15.2".equals(UserInfo.getUniqueInstance().getMyTotleGold()));
+		assertEquals(0, new BigDecimal("15.2").compareTo(user.get("gold").getAsBigDecimal()));
 		assertEquals(0, new BigDecimal("5.1").compareTo(user.get("freezeGold").getAsBigDecimal()));
 		// the balance left is what the screen accepts again
 		ExchangeMoneyActivity again = Robolectric.buildActivity(ExchangeMoneyActivity.class).setup().get();
