@@ -98,8 +98,6 @@ public class BindAccountRegisterActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			    // getCurrentFocus() returns null when no view has focus, which would throw here
-			    // before validation runs.
 			    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);//隐藏键盘
 				// Checks run in order: phone format, then a non-blank code; the request is sent
 				// only when both pass.

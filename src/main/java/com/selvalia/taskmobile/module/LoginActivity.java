@@ -236,9 +236,13 @@ public class LoginActivity extends Activity implements TagAliasCallback {
 							Thread.currentThread();
 							try {
 								Thread.sleep(2000);
-								loading(SysCons.LOGIN, login_editText.getText()
-										.toString(), login_passWord.getText()
-										.toString());
+								runOnUiThread(new Runnable() {
+									public void run() {
+										loading(SysCons.LOGIN, login_editText.getText()
+												.toString(), login_passWord.getText()
+												.toString());
+									}
+								});
 
 							} catch (InterruptedException e) {
 								e.printStackTrace();
@@ -310,6 +314,8 @@ public class LoginActivity extends Activity implements TagAliasCallback {
 							SharedPreferences.Editor editor = share.edit();
 							editor.putString("phone", login_ret_data
 									.getRetData().getPhone());
+							editor.putString("uid", login_ret_data
+									.getRetData().getuId());
 							editor.commit();
 
 							// 登录成功，进入主界面

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -28,6 +29,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.selvalia.taskmobile.AppTest;
 import com.selvalia.taskmobile.R;
+import com.selvalia.taskmobile.entity.AllSaveQuestionAnswer;
+import com.selvalia.taskmobile.module.task.QuestionActivityTest;
 
 public class StartAndLoginTest extends AppTest {
 
@@ -51,12 +54,20 @@ public class StartAndLoginTest extends AppTest {
 		return intent == null ? null : intent.getComponent().getClassName();
 	}
 
+	/**
+	 * Opens a screen as a device does after a tap, in touch mode. Robolectric answers getCurrentFocus() only with what
+	 * a test sets, so it is given the window's own focus, which a device answers.
+	 */
+	static <T extends Activity> T opened(Class<T> type, Intent intent) {
+		new Instrumentation().setInTouchMode(true);
+		T a = Robolectric.buildActivity(type, intent).setup().get();
+		shadowOf(a).setCurrentFocus(a.getWindow().getDecorView().findFocus());
+		return a;
+	}
+
 	static LoginActivity login() {
 		prefs("login").edit().clear().commit();
-		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		// the user has tapped into the phone field
-		shadowOf(a).setCurrentFocus(a.findViewById(R.id.login_editText));
-		return a;
+		return opened(LoginActivity.class, null);
 	}
 
 	@Test
@@ -100,6 +111,15 @@ public class StartAndLoginTest extends AppTest {
 		assertEquals("13800138000", ((TextView) auto.findViewById(R.id.login_editText)).getText().toString());
 		waitFor(() -> auto.isFinishing());
 		assertEquals(TabActivityGroup.class.getName(), next(auto));
+
+		// the password was changed elsewhere: the automatic login is refused and says so
+		server.users.get("13800138000").addProperty("passWord", "654321");
+		ShadowToast.reset();
+		final LoginActivity stale = opened(LoginActivity.class, null);
+		waitFor(() -> string(R.string.login_error).equals(ShadowToast.getTextOfLatestToast()));
+		server.users.get("13800138000").addProperty("passWord", "123456");
+		stale.login(null);
+		waitFor(() -> stale.isFinishing());
 	}
 
 	@Test
@@ -115,12 +135,11 @@ public class StartAndLoginTest extends AppTest {
 		assertEquals("qq", bind.getStringExtra("platfrom"));
 		assertEquals("小七", bind.getStringExtra("nickName"));
 
-		final BindAccountRegisterActivity b = Robolectric.buildActivity(BindAccountRegisterActivity.class, bind).setup().get();
+		final BindAccountRegisterActivity b = opened(BindAccountRegisterActivity.class, bind);
 		type(b, R.id.register_phoneNum, "13700137000");
 		b.findViewById(R.id.register_getConfirmNum).performClick();
 		waitFor(() -> server.smsCode("13700137000") != null);
 		type(b, R.id.register_confirmNum, server.smsCode("13700137000"));
-		shadowOf(b).setCurrentFocus(b.findViewById(R.id.register_confirmNum));
 		b.findViewById(R.id.next_btn).performClick();
 		waitFor(() -> shadowOf(b).peekNextStartedActivity() != null);
 		Intent setPassword = shadowOf(b).getNextStartedActivity();
@@ -139,6 +158,9 @@ public class StartAndLoginTest extends AppTest {
 		again.findViewById(R.id.login_qq).performClick();
 		waitFor(() -> again.isFinishing());
 		assertEquals(TabActivityGroup.class.getName(), next(again));
+		// a questionnaire's answer set carries the user who logged in with QQ
+		AllSaveQuestionAnswer answers = QuestionActivityTest.field(QuestionActivityTest.open("2", "21", "1", true).get(), "allSaveQuestionAnswer");
+		assertEquals(user.get("uId").getAsString(), answers.getuId());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.selvalia.taskmobile.module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -12,6 +13,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TabHost;
@@ -75,6 +77,12 @@ public class TabsAndSettingsTest extends AppTest {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "目前有新版本，是否升级？".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
 		assertEquals("1. 新增任务地图\n2. 优化答题体验", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		// "否" asks again only after seven days
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		settings.findViewById(R.id.version).performClick();
+		final AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+		waitFor(() -> !progress.isShowing());
+		assertSame(progress, ShadowAlertDialog.getLatestAlertDialog());
 
 		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putString("auto", "1").commit();
 		settings.findViewById(R.id.logout).performClick();

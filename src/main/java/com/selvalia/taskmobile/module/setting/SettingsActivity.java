@@ -213,6 +213,7 @@ public class SettingsActivity extends Activity {
 										File file = new File(path + SysCons.APK_PATH); 
 										if(!file.exists())
 						     		 		file.mkdirs();
+										writeTimeToFile((new Date()).getTime(), SysCons.APK_PATH+File.separator+SysCons.TIME_NAME);
 									} 
 								}).show();
 							}

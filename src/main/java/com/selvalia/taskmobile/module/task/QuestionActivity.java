@@ -479,12 +479,13 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 			if((Integer) view.getTag()==7 && allSaveQuestionAnswer.getAnswers().size()>index){
 				LinearLayout linearLayout=(LinearLayout) view.findViewById(R.id.sevenTaskContent);
 				if(!allSaveQuestionAnswer.getAnswers().get(index).getOtherAnswer().equals("")){//[其他]选中
-					CheckBox checkBox = (CheckBox) linearLayout.getChildAt(linearLayout.getChildCount()-1);
-					checkBox.setChecked(true);
-					checkBox.setText(allSaveQuestionAnswer.getAnswers().get(index).getOtherAnswer());
+					View other = linearLayout.getChildAt(linearLayout.getChildCount()-1);
+					((CheckBox) other.findViewById(R.id.checkBoxPlus)).setChecked(true);
+					((EditText) other.findViewById(R.id.editTextPlus)).setText(allSaveQuestionAnswer.getAnswers().get(index).getOtherAnswer());
 				}else if(!allSaveQuestionAnswer.getAnswers().get(index).getAnswer().equals("")){
 					String[] s =allSaveQuestionAnswer.getAnswers().get(index).getAnswer().split(",");
 					for(int h=0;h<linearLayout.getChildCount();h++){
+						if(!(linearLayout.getChildAt(h) instanceof CheckBox)) continue;
 						CheckBox checkBox = (CheckBox) linearLayout.getChildAt(h);
 						for(int g=0;g<s.length;g++){
 							if(checkBox.getId()==Integer.parseInt(s[g])){
@@ -2481,6 +2482,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                         showNextQuestion();
                         endTaskNoAnswer = false;
                     } else {
+                        if (!upStatus.equals("0")) questionNO++;
                         questionViewPager.setCurrentItem(num - 1, true);
                         Tools.getToast(mContext, "该题为必答题，请先作答", 0)
                                 .show();

@@ -115,9 +115,9 @@ public class TaskDescripeActivity extends Activity {
 		init();
 		{
 			String path = getFilesDir().getPath();
-			// The cache file is named by taskId, the same key writeTopicToLocal is given after a
-			// fresh download, so a task opened again finds its last saved detail JSON.
-			File f = new File(path+SysCons.DETAILS+File.separator+taskId+".txt");
+			// The cache file is named by subTaskId, the same key writeTopicToLocal is given after a
+			// fresh download, so a task point opened again finds its last saved detail JSON.
+			File f = new File(path+SysCons.DETAILS+File.separator+subTaskId+".txt");
 			    if(f.exists()){
 			    	try {
 						FileInputStream fis = new FileInputStream(f);
@@ -556,9 +556,9 @@ public class TaskDescripeActivity extends Activity {
 								TaskDescripeRetData descripe_ret_data = new TaskDescripeRetData();
 								descripe_ret_data = gson.fromJson(arg0,TaskDescripeRetData.class);
 								if (descripe_ret_data.getRetStatus().getRetCode().equals("100")) {
-									// The cache is saved under taskId, which the constructor reads
-									// back. The subTaskId parameter is used only in the request.
-									writeTopicToLocal(taskId, arg0);
+									// The cache is saved under subTaskId, which the constructor reads
+									// back.
+									writeTopicToLocal(subTaskId, arg0);
 									Message msg = new Message();
 									msg.obj = arg0;
 									msg.what = 1;

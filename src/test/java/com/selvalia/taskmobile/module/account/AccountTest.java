@@ -79,6 +79,14 @@ public class AccountTest extends AppTest {
 		assertEquals("12", text(counter.getWindow().getDecorView(), R.id.counter_myGold));
 		assertEquals("王明", text(counter.getWindow().getDecorView(), R.id.counterRealName));
 		assertEquals("120", text(counter.getWindow().getDecorView(), R.id.counter_credit));
+		// the header's rows and its gear lie within the window, and the gear opens the account settings
+		for (int id : new int[] { R.id.counterRealName, R.id.counterZFB, R.id.counter_setting }) {
+			int[] at = new int[2];
+			counter.findViewById(id).getLocationInWindow(at);
+			assertTrue(at[0] + counter.findViewById(id).getWidth() <= counter.getWindow().getDecorView().getWidth());
+		}
+		counter.findViewById(R.id.counter_setting).performClick();
+		assertEquals(SettingCounterActivity.class.getName(), shadowOf(counter).getNextStartedActivity().getComponent().getClassName());
 
 		select(counter, 0);
 		final ListView finished = (ListView) counter.findViewById(R.id.worked_listView);

@@ -54,7 +54,7 @@ public class QuestionActivityTest extends AppTest {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 	}
 
-	static ActivityController<QuestionActivity> open(String taskId, String subTaskId, String upStatus, boolean needRefresh) {
+	public static ActivityController<QuestionActivity> open(String taskId, String subTaskId, String upStatus, boolean needRefresh) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionActivity.class);
 		intent.putExtra("title", "超市货架调查_" + subTaskId);
 		intent.putExtra("time", "2026-12-12 10:00:00");
@@ -83,7 +83,7 @@ public class QuestionActivityTest extends AppTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	static <T> T field(QuestionActivity a, String name) {
+	public static <T> T field(QuestionActivity a, String name) {
 		try {
 			Field f = QuestionActivity.class.getDeclaredField(name);
 			f.setAccessible(true);
@@ -173,6 +173,10 @@ public class QuestionActivityTest extends AppTest {
 		right(a);
 		type(page(a, 2), R.id.thirdTaskContent, "货架整齐\n缺货两处");
 		right(a);
+		// the three inputs are required: held on an empty try, passed once filled
+		right(a);
+		assertEquals("该题为必答题，请先作答", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, current(a));
 		type(page(a, 3), R.id.firstTaskNumberContent, "5");
 		type(page(a, 3), R.id.secondTaskNumberContent, "8");
 		type(page(a, 3), R.id.thirdTaskNumberContent, "12");
@@ -368,16 +372,31 @@ public class QuestionActivityTest extends AppTest {
 
 	@Test
 	public void savesADraftAndResumesIt() {
-		QuestionActivity a = atPicture("1");
+		QuestionActivity a = loaded("1", "11", "1");
+		((RadioGroup) page(a, 0).findViewById(R.id.fiveTaskRadioGroup)).check(0);
+		right(a);
+		type(page(a, 1), R.id.secondTaskEdit, "人民广场店");
+		right(a);
+		right(a);
+		type(page(a, 3), R.id.firstTaskNumberContent, "5");
+		right(a);
+		// the multiple choice's "other" row, with its text
+		View other = ((LinearLayout) page(a, 4).findViewById(R.id.sevenTaskContent)).getChildAt(4);
+		((CheckBox) other.findViewById(R.id.checkBoxPlus)).setChecked(true);
+		((EditText) other.findViewById(R.id.editTextPlus)).setText("酸奶");
+		right(a);
 		a.findViewById(R.id.iv_save).performClick();
 		assertTrue(a.isFinishing());
 
-		QuestionActivity b = open("2", "21", "1", true).get();
+		QuestionActivity b = open("1", "11", "1", true).get();
 		assertEquals("有未完成的问卷，是否继续答题", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> pager(b).getAdapter() != null);
-		assertEquals("南京东路店", ((EditText) page(b, 0).findViewById(R.id.secondTaskEdit)).getText().toString());
-		assertEquals("南京东路店", answers(b).get(0).getAnswer());
+		assertEquals("人民广场店", ((EditText) page(b, 1).findViewById(R.id.secondTaskEdit)).getText().toString());
+		assertEquals("人民广场店", answers(b).get(1).getAnswer());
+		other = ((LinearLayout) page(b, 4).findViewById(R.id.sevenTaskContent)).getChildAt(4);
+		assertTrue(((CheckBox) other.findViewById(R.id.checkBoxPlus)).isChecked());
+		assertEquals("酸奶", ((EditText) other.findViewById(R.id.editTextPlus)).getText().toString());
 	}
 
 	@Test

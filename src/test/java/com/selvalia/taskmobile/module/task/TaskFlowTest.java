@@ -168,11 +168,18 @@ public class TaskFlowTest extends AppTest {
 		assertTrue(question.getBooleanExtra("needRefresh", false));
 
 		// the stand-in answers "-1": the cached copy is current and is shown
-		assertTrue(new File(a.getFilesDir().getPath() + SysCons.DETAILS + "/1.txt").exists());
+		assertTrue(new File(a.getFilesDir().getPath() + SysCons.DETAILS + "/11.txt").exists());
 		TaskDescripeActivity cached = detail(detailIntent("11", 0));
 		assertEquals(View.VISIBLE, cached.findViewById(R.id.start_task).getVisibility());
 		cached.findViewById(R.id.start_task).performClick();
 		assertFalse(shadowOf(cached).getNextStartedActivityForResult().intent.getBooleanExtra("needRefresh", true));
+
+		// another point of the same task shows its own detail: 12 checks the position, far from here
+		apply("12");
+		UserInfo.getUniqueInstance().setGPS("31.2310,121.4740");
+		TaskDescripeActivity other = detail(detailIntent("12", 0));
+		other.findViewById(R.id.start_task).performClick();
+		waitFor(() -> "您当前的位置不在项目执行地点，请在指定地点答题".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
