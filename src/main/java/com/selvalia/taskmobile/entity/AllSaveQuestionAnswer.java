@@ -49,10 +49,10 @@ public class AllSaveQuestionAnswer implements Serializable {
 	 */
 	private List<SaveQuestionAnswer> answers = new ArrayList<SaveQuestionAnswer>();
 	/**
-	 * android.location.Location is Parcelable but not Serializable, so serializing this object
-	 * with a non-null location fails.
+	 * android.location.Location is Parcelable but not Serializable, so it is left out when this
+	 * object is serialized.
 	 */
-	private Location myLocation;
+	private transient Location myLocation;
 	
 	public String getUpStatus() {
 		return upStatus;

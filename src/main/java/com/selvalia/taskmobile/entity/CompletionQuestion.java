@@ -52,7 +52,7 @@ public class CompletionQuestion implements QuestionInterface {
 			// 设置题目
 			thirdTaskTitle.setText(question.getTitle());
 			view.setTag(3);
-		} else if (question.getTitle().contains("\n")) {
+		} else if (question.getTitle().split("\n").length > 3) {
 			view = LayoutInflater.from(context).inflate(R.layout.firsttask,
 					null);
 			TextView firstTaskTitle = (TextView) view
@@ -64,8 +64,8 @@ public class CompletionQuestion implements QuestionInterface {
 			TextView thirdTaskNumber = (TextView) view
 					.findViewById(R.id.thirdTaskNumber);
 
-			// Needs at least four lines, or one[3] throws; for "Title\nA***\nB\nC" the numbers
-			// shown are "A", "B", "C".
+			// A title of four or more lines; for "Title\nA***\nB\nC" the numbers shown are "A",
+			// "B", "C".
 			String[] one = question.getTitle().split("\n");
 
 			// 设置题目

@@ -26,7 +26,7 @@ public class FinishedTask implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		return 1;
+		return 0;
 	}
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {

@@ -56,10 +56,12 @@ public class LogicTool {
 				if (parts.length == 3) {
 
 					// "Q.value.'x'" tests whether the chosen option text, plus any other-answer
-					// text, contains x; a skipped empty answer leaves no entry.
+					// text, contains x; an unanswered question adds an empty entry, so the whole
+					// result is empty.
 					if (parts[1].equals("value")) {
 						
 						if(allSaveQuestionAnswer.getAnswers().get(getNO(tasks, parts[0])).getAnswer()==null||allSaveQuestionAnswer.getAnswers().get(getNO(tasks, parts[0])).getAnswer().equals("")){
+							logics.add("");
 							continue;
 						}
 						if(allSaveQuestionAnswer.getAnswers().get(getNO(tasks, parts[0])).getOtherAnswer()==null||allSaveQuestionAnswer.getAnswers().get(getNO(tasks, parts[0])).getOtherAnswer().equals("")){
@@ -85,6 +87,7 @@ public class LogicTool {
 
 					} else if (parts[1].equals("values")) {
 						if(getValues(tasks, allSaveQuestionAnswer, parts[0])==null||getValues(tasks, allSaveQuestionAnswer, parts[0]).equals("")){
+							logics.add("");
 							continue;
 						}
 						logics.add(getValues(tasks, allSaveQuestionAnswer, parts[0]).contains(getS(parts[2])));

@@ -17,13 +17,9 @@ public class MapTask implements Parcelable {
 		this.retData = in.readParcelable(MapTaskData.class.getClassLoader());
 	}
 
-	/**
-	 * Returns 1, the flag meaning the content holds a file descriptor, though neither field is
-	 * one.
-	 */
 	@Override
 	public int describeContents() {
-		return 1;
+		return 0;
 	}
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {

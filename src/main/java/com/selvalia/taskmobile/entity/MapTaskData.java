@@ -23,12 +23,9 @@ public class MapTaskData implements Parcelable {
 		this.task = in.readArrayList(MyTask.class.getClassLoader());
 	}
 
-	/**
-	 * Returns 1, the file-descriptor flag, although the fields are an int and a list.
-	 */
 	@Override
 	public int describeContents() {
-		return 1;
+		return 0;
 	}
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {

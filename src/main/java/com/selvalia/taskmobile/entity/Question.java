@@ -79,12 +79,9 @@ public class Question implements Parcelable {
 		endCondition = in.readString();
 	}
 
-	/**
-	 * Returns 1, which is the CONTENTS_FILE_DESCRIPTOR bit, even though only Strings are written.
-	 */
 	@Override
 	public int describeContents() {
-		return 1;
+		return 0;
 	}
 
 	@Override

@@ -39,8 +39,7 @@ public class RegisterJSON implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		// Returns 1, which is the CONTENTS_FILE_DESCRIPTOR bit.
-		return 1;
+		return 0;
 	}
 
 	public static Parcelable.Creator<RegisterJSON> getCreator() {

@@ -30,8 +30,7 @@ public class SelectTaskRetData implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		// Returns 1, which is the CONTENTS_FILE_DESCRIPTOR bit.
-		return 1;
+		return 0;
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public class BindAccountRegisterActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);//隐藏键盘
+			    imm.hideSoftInputFromWindow(arg0.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);//隐藏键盘
 				// Checks run in order: phone format, then a non-blank code; the request is sent
 				// only when both pass.
 				if (!Tools.isMobileNO(register_phoneNum.getText().toString())) {

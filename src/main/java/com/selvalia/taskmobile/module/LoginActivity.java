@@ -339,6 +339,10 @@ public class LoginActivity extends Activity implements TagAliasCallback {
 							bundle.putString("headImageUrl", headImageUrl);
 							intent.putExtras(bundle);
 							startActivity(intent);
+						} else {
+							loadingDatadialog.dismiss();
+							Tools.getToast(mContext, login_ret_data
+									.getRetStatus().getErrMsg(), 0).show();
 						}
 					}
 
@@ -431,7 +435,7 @@ public class LoginActivity extends Activity implements TagAliasCallback {
 		// 隐藏软键盘
 		InputMethodManager imm = (InputMethodManager) this
 				.getSystemService(INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+		imm.hideSoftInputFromWindow(view.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 
 		if (Tools.isNetworkConnected(mContext)) {

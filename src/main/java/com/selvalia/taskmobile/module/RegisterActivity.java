@@ -271,19 +271,18 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				RegisterJSON registerJSON = new RegisterJSON();
 				registerJSON = gson.fromJson(response, RegisterJSON.class);
 				progressDialog.dismiss();
-				// Retcode "100" means success; any other code shows the server's errMsg.
+				// Retcode "100" means success and closes the page; any other code shows the
+				// server's errMsg and keeps what was entered.
 				if (registerJSON.getRetStatus().getRetCode().equals("100")) {
 					Tools.getToast(
 							mContext,
 							getResources().getString(R.string.registersuccess),
 							Toast.LENGTH_LONG).show();
+					finish();
 				} else {
 					Tools.getToast(mContext, registerJSON.getRetStatus()
 							.getErrMsg(), Toast.LENGTH_LONG).show();
 				}
-				// The page closes after any parsed reply, success or not, so a rejected
-				// registration has to be filled in again.
-				finish();
 
 			}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -17,11 +18,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -54,20 +55,20 @@ public class StartAndLoginTest extends AppTest {
 		return intent == null ? null : intent.getComponent().getClassName();
 	}
 
-	/**
-	 * Opens a screen as a device does after a tap, in touch mode. Robolectric answers getCurrentFocus() only with what
-	 * a test sets, so it is given the window's own focus, which a device answers.
-	 */
-	static <T extends Activity> T opened(Class<T> type, Intent intent) {
-		new Instrumentation().setInTouchMode(true);
-		T a = Robolectric.buildActivity(type, intent).setup().get();
-		shadowOf(a).setCurrentFocus(a.getWindow().getDecorView().findFocus());
-		return a;
+	/** Taps 登录, whose click the layout hands to LoginActivity.login; no view holds the focus here. */
+	static void tapLogin(Activity a) {
+		ArrayList<View> found = new ArrayList<View>();
+		a.getWindow().getDecorView().findViewsWithText(found, "登录", View.FIND_VIEWS_WITH_TEXT);
+		for (View v : found) {
+			if (((TextView) v).getText().toString().equals("登录")) {
+				v.performClick();
+			}
+		}
 	}
 
 	static LoginActivity login() {
 		prefs("login").edit().clear().commit();
-		return opened(LoginActivity.class, null);
+		return Robolectric.buildActivity(LoginActivity.class).setup().get();
 	}
 
 	@Test
@@ -91,16 +92,16 @@ public class StartAndLoginTest extends AppTest {
 	@Test
 	public void logsInRemembersThePasswordAndLogsInAutomatically() {
 		LoginActivity a = login();
-		a.login(null);
+		tapLogin(a);
 		assertEquals(string(R.string.login_null), ShadowToast.getTextOfLatestToast());
 		type(a, R.id.login_editText, "13800138000");
 		type(a, R.id.login_passWord, "654321");
-		a.login(null);
+		tapLogin(a);
 		waitFor(() -> string(R.string.login_error).equals(ShadowToast.getTextOfLatestToast()));
 		type(a, R.id.login_passWord, "123456");
 		((CheckBox) a.findViewById(R.id.autoLogin)).setChecked(true);
 		assertTrue(((CheckBox) a.findViewById(R.id.remeberPassword)).isChecked());
-		a.login(null);
+		tapLogin(a);
 		waitFor(() -> a.isFinishing());
 		assertEquals(TabActivityGroup.class.getName(), next(a));
 		assertEquals("1", prefs("login").getString("uid", null));
@@ -115,10 +116,10 @@ public class StartAndLoginTest extends AppTest {
 		// the password was changed elsewhere: the automatic login is refused and says so
 		server.users.get("13800138000").addProperty("passWord", "654321");
 		ShadowToast.reset();
-		final LoginActivity stale = opened(LoginActivity.class, null);
+		final LoginActivity stale = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		waitFor(() -> string(R.string.login_error).equals(ShadowToast.getTextOfLatestToast()));
 		server.users.get("13800138000").addProperty("passWord", "123456");
-		stale.login(null);
+		tapLogin(stale);
 		waitFor(() -> stale.isFinishing());
 	}
 
@@ -135,7 +136,7 @@ public class StartAndLoginTest extends AppTest {
 		assertEquals("qq", bind.getStringExtra("platfrom"));
 		assertEquals("小七", bind.getStringExtra("nickName"));
 
-		final BindAccountRegisterActivity b = opened(BindAccountRegisterActivity.class, bind);
+		final BindAccountRegisterActivity b = Robolectric.buildActivity(BindAccountRegisterActivity.class, bind).setup().get();
 		type(b, R.id.register_phoneNum, "13700137000");
 		b.findViewById(R.id.register_getConfirmNum).performClick();
 		waitFor(() -> server.smsCode("13700137000") != null);
@@ -208,27 +209,19 @@ public class StartAndLoginTest extends AppTest {
 		waitFor(() -> string(R.string.getconfirmNO).equals(ShadowToast.getTextOfLatestToast()));
 		type(a, R.id.register_confirmNum, "x" + server.smsCode("13600136000"));
 		a.back(null);
-		waitFor(() -> a.isFinishing());
-		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		// a refused code keeps the page and what was typed
+		assertFalse(a.isFinishing());
+		assertEquals("小六", ((TextView) a.findViewById(R.id.register_nickname)).getText().toString());
 
-		final RegisterActivity b = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		for (int[] field : new int[][] { { R.id.register_phoneNum }, { R.id.register_password }, { R.id.register_confirmPassword } }) {
-			type(b, field[0], field[0] == R.id.register_phoneNum ? "13600136000" : "123456");
-		}
-		type(b, R.id.register_nickname, "小六");
-		((TextView) b.findViewById(R.id.register_sex)).setText("女");
-		b.findViewById(R.id.register_birthday).performClick();
-		((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).updateDate(2000, 4, 20);
-		((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> true);
-		type(b, R.id.register_confirmNum, server.smsCode("13600136000"));
-		b.back(null);
-		waitFor(() -> b.isFinishing());
+		type(a, R.id.register_confirmNum, server.smsCode("13600136000"));
+		a.back(null);
+		waitFor(() -> a.isFinishing());
 		assertEquals(string(R.string.registersuccess), ShadowToast.getTextOfLatestToast());
 		assertEquals("小六", server.users.get("13600136000").get("nickName").getAsString());
 
 		// the same number again is refused
-		b.back(null);
+		a.back(null);
 		waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
 	}
 

@@ -1,7 +1,6 @@
 package com.selvalia.taskmobile.module;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TabHost;
@@ -53,9 +53,14 @@ public class TabsAndSettingsTest extends AppTest {
 		assertEquals("0", tab(group, "work", TaskActivity.class).getIntent().getStringExtra("flag"));
 		final Counter counter = tab(group, "counter", Counter.class);
 		waitFor(() -> ((TextView) counter.findViewById(R.id.counter_credit)).getText().length() > 0);
-		assertNotNull(tab(group, "setting", SettingsActivity.class));
+		SettingsActivity settings = tab(group, "setting", SettingsActivity.class);
 		group.onBackPressed();
 		assertEquals("确定退出吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		// a tab's own dialogs are shown in the tab group's window
+		counter.onBackPressed();
+		assertSame(group, ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
+		settings.onBackPressed();
+		assertSame(group, ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
 	}
 
 	@Test

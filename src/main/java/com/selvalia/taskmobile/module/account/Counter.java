@@ -834,7 +834,7 @@ public class Counter extends Activity implements View.OnClickListener {
 			// Exchange needs a total of at least 5. The gold string must parse as a float.
 			if (Float.parseFloat(userInfo.getMyTotleGold()) < 5) {
 				/* 点击事件 */
-				new AlertDialog.Builder(mContext)
+				new AlertDialog.Builder(getParent())
 						.setTitle("5元起兑换")
 						.setMessage("您的账户不满足最低兑换额度，再多做几个任务，就能赚取money啦")
 						.setPositiveButton("确定",
@@ -849,7 +849,7 @@ public class Counter extends Activity implements View.OnClickListener {
 				// one only offers a route to settings.
 				if (!userInfo.getzFBname().equals("")) {
 					/* 点击事件 */
-					new AlertDialog.Builder(mContext)
+					new AlertDialog.Builder(getParent())
 							.setTitle("温馨提示")
 							.setMessage("请先确定支付宝账号，再进行兑换， 以免造成损失")
 							.setPositiveButton("确认，去兑换",
@@ -877,7 +877,7 @@ public class Counter extends Activity implements View.OnClickListener {
 									}).show();
 				} else {
 					/* 点击事件 */
-					new AlertDialog.Builder(mContext)
+					new AlertDialog.Builder(getParent())
 							.setTitle("温馨提示")
 							.setMessage("请先设置支付宝账号，再进行兑换， 以免造成损失")
 							.setPositiveButton("取消",
@@ -1215,7 +1215,7 @@ public class Counter extends Activity implements View.OnClickListener {
 
 	private void exit() {
 		/* 点击事件 */
-		new AlertDialog.Builder(mContext)
+		new AlertDialog.Builder(getParent())
 				.setTitle("确定退出吗？")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					// 点击“确认”后的操作

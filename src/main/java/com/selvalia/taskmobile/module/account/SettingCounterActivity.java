@@ -93,9 +93,10 @@ public class SettingCounterActivity extends Activity {
                 Gson gson = new Gson();
                 RegisterJSON registerJSON = new RegisterJSON();
                 registerJSON = gson.fromJson(content, RegisterJSON.class);
-                // Only retCode "100" shows the server message and closes the page; any other code
-                // keeps the page open with no feedback.
+                // Only retCode "100" updates the local user, shows the server message and closes
+                // the page; any other code keeps the page open with no feedback.
                 if (registerJSON.getRetStatus().getRetCode().equals("100")) {
+                    updateUserInfo();
                     Toast.makeText(mContext, registerJSON.getRetData().getMessage(), Toast.LENGTH_LONG).show();
                     finish();
                 }
@@ -120,7 +121,6 @@ public class SettingCounterActivity extends Activity {
      * @param view
      */
     public void settingCounter_complete(View view) {
-        updateUserInfo();
         modifyInfo();
     }
 

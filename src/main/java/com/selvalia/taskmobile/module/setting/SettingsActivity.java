@@ -53,7 +53,7 @@ public class SettingsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting);
 		mContext = this;
-		mProgressDialog = Tools.getProgressDialog(mContext, "正在获取更新信息...");
+		mProgressDialog = Tools.getProgressDialog(getParent(), "正在获取更新信息...");
 		notificaton_linearlayout = (LinearLayout) findViewById(R.id.notification);
 		customer_msg_linearlayout = (LinearLayout) findViewById(R.id.customer_msg);
 		recommend_friend_linearlayout = (LinearLayout) findViewById(R.id.recommend_friend);
@@ -65,7 +65,7 @@ public class SettingsActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				new AlertDialog.Builder(mContext)
+				new AlertDialog.Builder(getParent())
 				.setTitle("确定退出登录吗？")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					
@@ -358,7 +358,7 @@ public class SettingsActivity extends Activity {
 		exit();
 	}
 	private void exit(){
-		new AlertDialog.Builder(mContext)
+		new AlertDialog.Builder(getParent())
 		.setTitle("确定退出吗？")
 		.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			

@@ -60,7 +60,7 @@ public class SinaContentActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				mWeibo = Weibo.getInstance(CONSUMER_KEY, REDIRECT_URL);
-				mWeibo.authorize(SinaContentActivity.this, new AuthDialogListener());
+				mWeibo.authorize(SinaContentActivity.this, new AuthDialogListener(true));
 			}
 			
 		});
@@ -70,8 +70,11 @@ public class SinaContentActivity extends Activity{
 
 			@Override
 			public void onClick(View v) {
-				mWeibo = Weibo.getInstance(CONSUMER_KEY, REDIRECT_URL);
-				mWeibo.authorize(SinaContentActivity.this, new AuthDialogListener());
+				// Signs in only until the friends are loaded; their loading taps this again.
+				if (sina_info.equals("")) {
+					mWeibo = Weibo.getInstance(CONSUMER_KEY, REDIRECT_URL);
+					mWeibo.authorize(SinaContentActivity.this, new AuthDialogListener(false));
+				}
 				if(!sina_info.equals("") && !screen_name.equals("") && !profile_image_url.equals("")){
 					Intent intent = new Intent(SinaContentActivity.this, RecSinaweiboActivity.class);
 					Bundle bundle = new Bundle();
@@ -160,14 +163,22 @@ public class SinaContentActivity extends Activity{
 	}
 	// OAuth认证
 	class AuthDialogListener implements WeiboAuthListener {
+		// true for the send button, which posts the text; false for picking a friend
+		private final boolean send;
+
+		AuthDialogListener(boolean send) {
+			this.send = send;
+		}
 
         @Override
         public void onComplete(Bundle values) {
                 String token = values.getString("access_token");
                 String expires_in = values.getString("expires_in");
                 accessToken = new Oauth2AccessToken(token, expires_in);
-                StatusesAPI api = new StatusesAPI(accessToken);
-                api.update(mEditText.getText().toString(), "", "", new SinaWBUpdateListener());
+                if (send) {
+                        StatusesAPI api = new StatusesAPI(accessToken);
+                        api.update(mEditText.getText().toString(), "", "", new SinaWBUpdateListener());
+                }
                 new AccountAPI(accessToken).getUid(new RequestListener() {
              	    public void onComplete(String response) {
              		    try {
@@ -197,6 +208,13 @@ public class SinaContentActivity extends Activity{
 					    			    screen_name = jsonObject2.getString("screen_name");
 					    			    profile_image_url = jsonObject2.getString("profile_image_url");
 					    			}
+									if (!send) {
+										runOnUiThread(new Runnable() {
+											public void run() {
+												select_friend.performClick();
+											}
+										});
+									}
 									
 								} catch (JSONException e) {
 									e.printStackTrace();

@@ -160,14 +160,14 @@ public class SubTaskActivity extends Activity implements View.OnClickListener,Ad
 				public void onSuccess(String content) {
 					dialog.dismiss();
 					Gson gson=new Gson();
-					select_ret_data=new SelectTaskRetData();
-					select_ret_data=gson.fromJson(content, SelectTaskRetData.class);
-					// Only retCode "100" fills the list. Any other code shows errMsg and then
-					// closes the screen.
-					if (select_ret_data.getRetStatus().getRetCode().equals("100")) {
+					SelectTaskRetData reply=gson.fromJson(content, SelectTaskRetData.class);
+					// Only retCode "100" fills the list and replaces the kept reply. Any other code
+					// shows errMsg and then closes the screen.
+					if (reply.getRetStatus().getRetCode().equals("100")) {
+						select_ret_data=reply;
 						subTaskListView.setAdapter(new SelectTaskAdapter(mContext,select_ret_data.getRetData().getTask()));
 					}else{
-						Tools.getToast(mContext, select_ret_data.getRetStatus().getErrMsg(),Toast.LENGTH_SHORT).show();
+						Tools.getToast(mContext, reply.getRetStatus().getErrMsg(),Toast.LENGTH_SHORT).show();
 						//启动一个线程，两秒后结束这个activity
 						new Thread(){
 							@Override
@@ -295,9 +295,12 @@ public class SubTaskActivity extends Activity implements View.OnClickListener,Ad
 			if (data.get(position).getExecuteNum()!=null && Integer.parseInt(data.get(position).getExecuteNum())>=1) {
 				viewHolder.taskNO.setText("剩余回收数："+data.get(position).getExecuteNum());
 				viewHolder.taskNO.setVisibility(View.VISIBLE);
+			}else{
+				viewHolder.taskNO.setVisibility(View.GONE);
 			}
 			if (data.get(position).getRealAddress()!=null && !data.get(position).getRealAddress().equals("")) {
 				viewHolder.sub_survery_name.setText(data.get(position).getRealAddress());
+				viewHolder.sub_survery_name.setVisibility(View.VISIBLE);
 			}else{
 				viewHolder.sub_survery_name.setVisibility(View.INVISIBLE);
 			}
@@ -316,12 +319,14 @@ public class SubTaskActivity extends Activity implements View.OnClickListener,Ad
 				if (!data.get(position).getLength().equals("")) {
 					viewHolder.distance.setVisibility(View.VISIBLE);
 					viewHolder.distance.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
+				}else{
+					viewHolder.distance.setVisibility(View.GONE);
 				}
-				// A length of "-1" means there is no distance. Values under 1000 are shown in
-				// metres, and larger ones are divided by 1000 and shown in kilometres. For
-				// example, 1534 gives "1.5千米" and 850 gives "850.0米". parseDouble throws on an
-				// empty or non-numeric length.
-				if (data.get(position).getLength().equals("-1")) {
+				// A length of "-1" or "" means there is no distance. Values under 1000 are shown
+				// in metres, and larger ones are divided by 1000 and shown in kilometres. For
+				// example, 1534 gives "1.5千米" and 850 gives "850.0米". parseDouble throws on a
+				// non-numeric length.
+				if (data.get(position).getLength().equals("-1") || data.get(position).getLength().equals("")) {
 					viewHolder.distance.setText("距离无");
 				}else{
 					if (Double.parseDouble(data.get(position).getLength()) <1000) {

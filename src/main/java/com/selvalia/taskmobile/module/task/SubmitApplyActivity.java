@@ -102,7 +102,7 @@ public class SubmitApplyActivity extends Activity {
 				Gson gson = new Gson();
 				switch(msg.what){
 				// Reached only when the server returned retCode "100"; other codes send no message
-				// and show nothing.
+				// and show the server's errMsg instead.
 				case 1:
 					dialog.dismiss();
 					comit_ret_data = new CommitApplyRetData();
@@ -195,7 +195,10 @@ public class SubmitApplyActivity extends Activity {
 							msg.obj = content;
 							msg.what = what;
 							handler.sendMessage(msg);
-						} 
+						} else {
+							Tools.getToast(mContext, comit_ret_data.getRetStatus().getErrMsg(),
+									Toast.LENGTH_SHORT).show();
+						}
 					}
 
 					@Override

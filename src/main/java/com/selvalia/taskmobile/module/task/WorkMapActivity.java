@@ -86,7 +86,7 @@ public class WorkMapActivity extends MapActivity {
 		autoMyLocationOverlay = new AutoMyLocationOverlay(mContext, mapView);
 		// 启动地图当前位置显示
 		autoMyLocationOverlay.enableMyLocation();
-		// Both are disabled in onPause, but onResume does not enable them again.
+		// Both are disabled in onPause and enabled again in onResume.
 		autoMyLocationOverlay.enableCompass();
 		mapView.getOverlays().add(autoMyLocationOverlay);
 
@@ -244,6 +244,8 @@ public class WorkMapActivity extends MapActivity {
 	
 	public void onResume() {
 		super.onResume();
+		autoMyLocationOverlay.enableMyLocation();
+		autoMyLocationOverlay.enableCompass();
 		MobclickAgent.onResume(mContext);
 	}
 }

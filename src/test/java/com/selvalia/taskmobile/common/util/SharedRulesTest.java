@@ -4,19 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import android.location.Location;
 import android.os.Environment;
 import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.selvalia.taskmobile.entity.AllSaveQuestionAnswer;
+import com.selvalia.taskmobile.entity.CompletionQuestion;
 import com.selvalia.taskmobile.entity.LogicTool;
 import com.selvalia.taskmobile.entity.Question;
 import com.selvalia.taskmobile.entity.SaveQuestionAnswer;
@@ -78,6 +83,22 @@ public class SharedRulesTest {
 		// an empty answer leaves the expression empty
 		all.getAnswers().get(1).setAnswer("");
 		assertEquals("", LogicTool.getStringFormat("2.index", tasks, all, "%s"));
+		all.getAnswers().get(1).setOtherAnswer("");
+		assertEquals("", LogicTool.getStringFormat("1.value.'男';2.values.'桃'", tasks, all, "%s&&%s"));
+	}
+
+	@Test
+	public void aTitleWithALineBreakButNoThreeInputsIsAOneLineQuestion() {
+		Question question = new Gson().fromJson("{type:'0',multiText:'0',title:'店名\\n请写全称'}", Question.class);
+		assertEquals(2, new CompletionQuestion(question, RuntimeEnvironment.getApplication()).getView().getTag());
+	}
+
+	@Test
+	public void anAnswerSetWithItsLocationIsStored() throws Exception {
+		AllSaveQuestionAnswer all = new AllSaveQuestionAnswer();
+		all.setMyLocation(new Location("gps"));
+		all.getAnswers().add(answer("0", ""));
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(all);
 	}
 
 	private static SaveQuestionAnswer answer(String answer, String other) {

@@ -2,6 +2,7 @@ package com.selvalia.taskmobile.module.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
@@ -122,6 +124,7 @@ public class AccountTest extends AppTest {
 		Counter poor = counterTab();
 		poor.findViewById(R.id.counter_exchange).performClick();
 		assertEquals("5元起兑换", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertSame(poor.getParent(), ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
 
 		user.addProperty("gold", 12);
 		Counter noAccount = counterTab();
@@ -206,11 +209,18 @@ public class AccountTest extends AppTest {
 		((EditText) a.findViewById(R.id.settingCounter_zfbId)).setText(" wangming@example.com ");
 		((EditText) a.findViewById(R.id.settingCounter_name)).setText("王明");
 		((EditText) a.findViewById(R.id.settingCounter_nickname)).setText("明明");
+		// the server refuses an account it does not know: the local user keeps its values
+		UserInfo.getUniqueInstance().setuId("9");
+		a.settingCounter_complete(null);
+		waitFor(() -> true);
+		assertFalse("明明".equals(UserInfo.getUniqueInstance().getNickName()));
+		UserInfo.getUniqueInstance().setuId("1");
 		a.settingCounter_complete(null);
 		waitFor(() -> a.isFinishing());
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("wangming@example.com", user.get("zFBName").getAsString());
 		assertEquals("明明", user.get("nickName").getAsString());
+		assertEquals("明明", UserInfo.getUniqueInstance().getNickName());
 	}
 
 	@Test

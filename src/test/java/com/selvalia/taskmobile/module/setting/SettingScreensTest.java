@@ -1,6 +1,8 @@
 package com.selvalia.taskmobile.module.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +82,7 @@ public class SettingScreensTest extends AppTest {
 	public void postsWhatTheUserTypedToWeibo() {
 		SinaContentActivity cancelled = Robolectric.buildActivity(SinaContentActivity.class).setup().get();
 		cancelled.findViewById(R.id.rec_send).performClick();
-		assertEquals("Auth cancel", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "Auth cancel".equals(ShadowToast.getTextOfLatestToast()));
 
 		System.setProperty("taskmobile.weibo.uid", "1001");
 		SinaContentActivity a = Robolectric.buildActivity(SinaContentActivity.class).setup().get();
@@ -101,10 +103,17 @@ public class SettingScreensTest extends AppTest {
 						.getBytes(StandardCharsets.UTF_8));
 		System.setProperty("taskmobile.data", data.getPath());
 		System.setProperty("taskmobile.weibo.uid", "1001");
+		StatusesAPI.lastStatus = null;
 		SinaContentActivity a = Robolectric.buildActivity(SinaContentActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.content)).setText("周末一起做任务吗？");
 		a.findViewById(R.id.select_friend).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent friends = shadowOf(a).getNextStartedActivity();
 		assertEquals("小林", friends.getStringExtra("nick_name"));
+		// picking a friend posts nothing and keeps the message screen
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertNull(StatusesAPI.lastStatus);
+		assertFalse(a.isFinishing());
 		RecSinaweiboActivity list = Robolectric.buildActivity(RecSinaweiboActivity.class, friends).setup().get();
 		assertEquals(1, ((ListView) list.findViewById(R.id.sina_list)).getAdapter().getCount());
 		list.findViewById(R.id.rec_sina_confirm).performClick();

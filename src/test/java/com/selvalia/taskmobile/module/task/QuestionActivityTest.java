@@ -426,6 +426,8 @@ public class QuestionActivityTest extends AppTest {
 		right(a);
 		Bundle state = new Bundle();
 		c.pause().saveInstanceState(state).stop().destroy();
+		// the system refuses a saved state that claims to carry file descriptors
+		assertFalse(state.hasFileDescriptors());
 
 		QuestionActivity b = Robolectric.buildActivity(QuestionActivity.class, a.getIntent()).setup(state).get();
 		waitFor(() -> pager(b).getAdapter() != null);

@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,9 +33,12 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.amap.mapapi.map.MapView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.selvalia.taskmobile.AppTest;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.SysCons;
+import com.selvalia.taskmobile.entity.SelectTask;
 import com.selvalia.taskmobile.entity.UserInfo;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -134,6 +139,16 @@ public class TaskFlowTest extends AppTest {
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals("11", detail.getStringExtra("subtaskId"));
 		assertEquals(0, detail.getIntExtra("flag", -1));
+		// a row reused for another point shows only that point's count, address and distance
+		SubTaskActivity.SelectTaskAdapter points = a.new SelectTaskAdapter(a, new Gson().fromJson(
+				"[{taskName:'人民广场店',realAddress:'人民大道100号',executeNum:'3',length:'73'},{taskName:'新店',realAddress:'',executeNum:'0',length:''}]",
+				new TypeToken<ArrayList<SelectTask>>() {}.getType()));
+		View reused = points.getView(1, null, list);
+		points.getView(0, reused, list);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.sub_survery_name).getVisibility());
+		points.getView(1, reused, list);
+		assertEquals(View.GONE, reused.findViewById(R.id.taskNO).getVisibility());
+		assertEquals(View.GONE, reused.findViewById(R.id.distance).getVisibility());
 
 		final SubTaskActivity missing = Robolectric.buildActivity(SubTaskActivity.class,
 				new Intent(intent).putExtra("taskId", "99")).setup().get();
@@ -239,7 +254,9 @@ public class TaskFlowTest extends AppTest {
 
 	@Test
 	public void theWorkMapShowsAMarkersPopupThatOpensItsDetail() {
-		WorkMapActivity a = Robolectric.buildActivity(WorkMapActivity.class).setup().get();
+		locateAt(PEOPLES_SQUARE[0], PEOPLES_SQUARE[1]);
+		ActivityController<WorkMapActivity> c = Robolectric.buildActivity(WorkMapActivity.class).setup();
+		WorkMapActivity a = c.get();
 		MapView map = (MapView) a.findViewById(R.id.mapView);
 		map.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		map.layout(0, 0, 480, 800);
@@ -252,5 +269,9 @@ public class TaskFlowTest extends AppTest {
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(0, detail.getIntExtra("flag", -1));
 		assertNotNull(Robolectric.buildActivity(TaskDescripeActivity.class, detail).setup().get());
+		// back from the detail, the map follows the user's position again
+		c.pause().stop().restart().start().resume();
+		LocationManager manager = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
 	}
 }
