@@ -243,9 +243,15 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 			tasks = savedInstanceState.getParcelableArrayList("tasks");
 			webUrl = savedInstanceState.getString("webUrl");
 			radio = savedInstanceState.getString("radio");
-			// The context, image cache and dialogs are rebuilt here because the restore path skips
-			// init().
+			// The context, task ids, logic page, image cache and dialogs are rebuilt here because the
+			// restore path skips init().
 			mContext = QuestionActivity.this;
+			taskId = getIntent().getExtras().getString("taskId");
+			subTaskId = getIntent().getExtras().getString("subTaskId");
+			wv = (WebView) findViewById(R.id.wv);
+			wv.getSettings().setJavaScriptEnabled(true);
+			wv.addJavascriptInterface(new runJavaScript(), "myjs");
+			wv.loadUrl("file:///android_asset/android.html");
 			initFinalBitmap(SysCons.FB_CACHE);
 			dialog = Tools.getProgressDialog(mContext, getResources()
 					.getString(R.string.dataloading));
@@ -267,6 +273,8 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 			currentNO = (TextView) findViewById(R.id.currentNO);
 			//总共有几道题
 			sumNO = (TextView) findViewById(R.id.sumNO);
+			iv_save = (ImageView) findViewById(R.id.iv_save);
+			iv_save.setOnClickListener(this);
 			endTaskQuickCommit.setOnClickListener(this);
 			endTaskLaterCommit.setOnClickListener(this);
 			// Only the text before the first underscore is shown, so "Shop_12" shows "Shop".
@@ -1839,7 +1847,12 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 		// time.
 		bool = false;
 		if (mr != null) {
-			mr.stop();
+			try {
+				mr.stop();
+			} catch (IllegalStateException e) {
+				// never started: storage was not mounted or prepare failed
+				e.printStackTrace();
+			}
 			recordTime.setText(format(hour) + ":" + format(minute) + ":" + format(second));
 			mr.release();
 			mr = null;
@@ -2133,8 +2146,8 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                                     .add(saveAnswer(tasks.get(questionNO).getId()));
                         }
                         // When upStatus is "0" the increment is undone and questionNO stays put.
-                        // For any other status it moves on by one, but the pager still stays on
-                        // this page.
+                        // For any other status it moves on by one; the pager's return to this page
+                        // steps it back, as the end-task and save buttons do when no page moves.
                         questionNO++;
                         if (upStatus.equals("0")) {
                             questionNO--;
@@ -3369,12 +3382,11 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 									upload_photo.setImageBitmap(cacheImage);
 								} else {
 									try {
-										// Other images are decoded at full size and then cut to
-										// sWidth by sHeight. Landscape and portrait images are
-										// both cut to this size here.
+										// Other landscape images are decoded at full size and
+										// then cut to hWidth by hHeith.
 										cacheImage = ThumbnailUtils.extractThumbnail(
-												BitmapFactory.decodeFile(iPath), Constant.sWidth,
-												Constant.sHeight,
+												BitmapFactory.decodeFile(iPath), Constant.hWidth,
+												Constant.hHeith,
 												ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 										outputstream = new FileOutputStream(cutfile
 												.getAbsoluteFile());
@@ -3650,23 +3662,27 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 				Cursor actualimagecursor = this.getContentResolver().query(uri, proj, null, null,
 						null);
 
-				// Unlike the audio branch, a null cursor is not handled here, so a URI without a
-				// media row throws a NullPointerException.
-				int actual_image_column_index = actualimagecursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				// As in the audio branch, a URI without a media row gives the file path itself.
+				String video_path;
+				if (actualimagecursor != null) {
+					int actual_image_column_index = actualimagecursor
+							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
-				actualimagecursor.moveToFirst();
+					actualimagecursor.moveToFirst();
 
-				String video_path = actualimagecursor.getString(actual_image_column_index);
+					video_path = actualimagecursor.getString(actual_image_column_index);
+				} else {
+					video_path = uri.toString().substring(7);
+				}
 				videoFile = SysCons.VIDEO_DIR;
 				out = new File(videoFile);
 				if (!out.exists()) {
 					out.mkdirs();
 				}
 				try {
-					// The check looks for the sounds directory even for video. A video path that
-					// does not contain it is copied into VIDEO_DIR.
-					if (!video_path.contains("/taskMobile/sounds/")) {
+					// A video already in VIDEO_DIR is not copied onto itself; any other is copied
+					// there.
+					if (!video_path.contains("/taskMobile/video/")) {
 						Tools.copy(
 								video_path,
 								SysCons.VIDEO_DIR
@@ -3944,6 +3960,10 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 					flag = 0;
 				}
 
+			} else if (!upStatus.equals("0")) {
+				// next() moved past the last question although it still lacks an answer, so the
+				// index is stepped back to keep it on that question.
+				questionNO--;
 			}
 
 			break;
@@ -3960,11 +3980,14 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 				Log.d("\u8fd9\u662f\u7b54\u6848", convertJSON(allSaveQuestionAnswer));
 
 				// store the answers locally to submit them later
-				serialize(SysCons.LATER_ANSWERS, fileName, allSaveQuestionAnswer);
-				Toast.makeText(mContext, "\u4fdd\u5b58\u6210\u529f", Toast.LENGTH_LONG).show();
+				if (serialize(SysCons.LATER_ANSWERS, fileName, allSaveQuestionAnswer)) {
+					Toast.makeText(mContext, "\u4fdd\u5b58\u6210\u529f", Toast.LENGTH_LONG).show();
 
-				finish();
-			} else {
+					finish();
+				} else {
+					Toast.makeText(mContext, "\u4fdd\u5b58\u5931\u8d25", Toast.LENGTH_LONG).show();
+				}
+			} else if (!upStatus.equals("0")) {
 				// next() moved past the last question although it still lacks an answer, so the
 				// index is stepped back to keep it on that question.
 				questionNO--;
@@ -3976,9 +3999,12 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 			next(questionNO + 1);
 			if (!endTaskNoAnswer) {
 
-				tempSave();
-				finish();
-			} else {
+				if (tempSave()) {
+					finish();
+				} else {
+					Toast.makeText(mContext, "\u4fdd\u5b58\u5931\u8d25", Toast.LENGTH_LONG).show();
+				}
+			} else if (!upStatus.equals("0")) {
 				// Same step back as for the later commit: an unanswered question keeps the index
 				// where it was.
 				questionNO--;
@@ -3992,12 +4018,12 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Saves the current answers as a draft.
+	 * Saves the current answers as a draft; false if that failed.
 	 */
-	private void tempSave() {
+	private boolean tempSave() {
 		// Unlike serialize(), the draft sits directly in the draft folder and is named after the
 		// sub-task, so a new draft overwrites the earlier one.
-		serialize1(SysCons.TEMP_SAVE, subTaskId + ".dat", allSaveQuestionAnswer);
+		return serialize1(SysCons.TEMP_SAVE, subTaskId + ".dat", allSaveQuestionAnswer);
 	}
 
 	/**
@@ -4043,7 +4069,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 					String logString = gson.toJson(upLoadPictureLog, upLoadPictureLog.getClass());
 
 					Log.i("pull", logString + "===========string==================");
-					// The dialog stays up until the log request succeeds, and only that success
+					// The dialog stays up until the log request is answered, and that answer
 					// closes the activity with result 1.
 					sendUploadPicLog(logString);
 
@@ -4065,7 +4091,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Sends the upload log; on success the activity is closed.
+	 * Sends the upload log; the activity is closed either way, as the answers are already in.
 	 */
 	private void sendUploadPicLog(String logString) {
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -4088,6 +4114,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				onSuccess(content);
 			};
 		});
 
@@ -4140,9 +4167,9 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Writes the answers to a file in a per-task folder below the given path.
+	 * Writes the answers to a file in a per-task folder below the given path; false if that failed.
 	 */
-	private void serialize(String path, String fileName, AllSaveQuestionAnswer allSaveQuestionAnswer) {
+	private boolean serialize(String path, String fileName, AllSaveQuestionAnswer allSaveQuestionAnswer) {
 		try {
 
 			String filePath = Environment.getExternalStorageDirectory().getPath();
@@ -4158,19 +4185,21 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 			ObjectOutputStream os = new ObjectOutputStream(fs);
 			os.writeObject(allSaveQuestionAnswer);
 			// The stream is closed only when writing succeeds; on an exception it stays open and
-			// the error is only printed.
+			// false is returned.
 			os.close();
+			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e2) {
 			e2.printStackTrace();
 		}
+		return false;
 	}
 
 	/**
-	 * Writes the answers to a file directly below the given path.
+	 * Writes the answers to a file directly below the given path; false if that failed.
 	 */
-	private void serialize1(String path, String fileName, AllSaveQuestionAnswer allSaveQuestionAnswer) {
+	private boolean serialize1(String path, String fileName, AllSaveQuestionAnswer allSaveQuestionAnswer) {
 		try {
 
 			String filePath = Environment.getExternalStorageDirectory().getPath();
@@ -4184,11 +4213,13 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 			ObjectOutputStream os = new ObjectOutputStream(fs);
 			os.writeObject(allSaveQuestionAnswer);
 			os.close();
+			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e2) {
 			e2.printStackTrace();
 		}
+		return false;
 	}
 
 	/**

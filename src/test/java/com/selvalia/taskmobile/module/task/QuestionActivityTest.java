@@ -227,9 +227,19 @@ public class QuestionActivityTest extends AppTest {
 		page(a, 8).findViewById(R.id.audioPlay).performClick();
 		assertEquals(R.drawable.stop, shadowOf(((android.widget.ImageView) page(a, 8).findViewById(R.id.audioPlay)).getDrawable()).getCreatedFromResId());
 		right(a);
-		// video recorded with the camera, then played
+		// video picked from the album, then its copy in the app's folder picked again, left whole
 		File clip = new File(Environment.getExternalStorageDirectory(), "Music/clip.mp4");
 		java.nio.file.Files.write(clip.toPath(), new byte[] { 4, 5, 6, 7 });
+		File copy = new File(SysCons.VIDEO_DIR, "clip.mp4");
+		for (File picked : new File[] { clip, copy }) {
+			page(a, 9).findViewById(R.id.recordVideo).performClick();
+			clickDialog(DialogInterface.BUTTON_POSITIVE);
+			Intent album = shadowOf(a).getNextStartedActivityForResult().intent;
+			shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+			assertEquals(4, copy.length());
+		}
+		assertEquals("clip.mp4", answers(a).get(9).getAnswer());
+		// then recorded with the camera, and played
 		page(a, 9).findViewById(R.id.recordVideo).performClick();
 		clickDialog(DialogInterface.BUTTON_NEGATIVE);
 		Intent record = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -287,7 +297,7 @@ public class QuestionActivityTest extends AppTest {
 
 	@Test
 	public void skipsAQuestionWhoseLogicIsFalse() throws Exception {
-		QuestionActivity a = loaded("3", "31", "1");
+		final QuestionActivity a = loaded("3", "31", "1");
 		((RadioGroup) page(a, 0).findViewById(R.id.fiveTaskRadioGroup)).check(1);
 		right(a);
 		assertEquals("javascript:get4Android(false)", lastScript(a));
@@ -299,6 +309,15 @@ public class QuestionActivityTest extends AppTest {
 		assertEquals("javascript:get4Android(false)", lastScript(a));
 		pageAnswers(a, "false");
 		assertEquals(3, current(a));
+		// the required last question: held when sent blank, sent once answered
+		final int before = server.questionnaire.answers.size();
+		a.findViewById(R.id.endTaskQuickCommit).performClick();
+		assertEquals("该题为必答题，请先作答", ShadowToast.getTextOfLatestToast());
+		type(page(a, 3), R.id.secondTaskEdit, "常来");
+		a.findViewById(R.id.endTaskQuickCommit).performClick();
+		waitFor(() -> a.isFinishing() && server.questionnaire.answers.size() == before + 1);
+		assertEquals("常来", server.questionnaire.answers.get(before).getAsJsonArray("answers").get(3).getAsJsonObject()
+				.get("answer").getAsString());
 	}
 
 	@Test
@@ -361,9 +380,17 @@ public class QuestionActivityTest extends AppTest {
 	}
 
 	@Test
-	public void submitsLaterAgainstTheRemainingExecutions() {
+	public void submitsLaterAgainstTheRemainingExecutions() throws Exception {
 		QuestionActivity a = atPicture("1");
 		assertEquals(0, Tools.fileNO("21"));
+		// storage that cannot be written keeps the screen and says so
+		File blocked = new File(Environment.getExternalStorageDirectory().getPath() + SysCons.LATER_ANSWERS + "/21");
+		blocked.getParentFile().mkdirs();
+		assertTrue(blocked.createNewFile());
+		a.findViewById(R.id.endTaskLaterCommit).performClick();
+		assertFalse(a.isFinishing());
+		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(blocked.delete());
 		a.findViewById(R.id.endTaskLaterCommit).performClick();
 		assertTrue(a.isFinishing());
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -418,12 +445,13 @@ public class QuestionActivityTest extends AppTest {
 	}
 
 	@Test
-	public void comesBackToTheSameQuestionAfterProcessDeath() {
-		ActivityController<QuestionActivity> c = open("2", "21", "1", true);
+	public void comesBackToTheSameQuestionAfterProcessDeath() throws Exception {
+		ActivityController<QuestionActivity> c = open("3", "31", "1", true);
 		final QuestionActivity a = c.get();
 		waitFor(() -> pager(a).getAdapter() != null);
-		type(page(a, 0), R.id.secondTaskEdit, "南京东路店");
+		((RadioGroup) page(a, 0).findViewById(R.id.fiveTaskRadioGroup)).check(1);
 		right(a);
+		pageAnswers(a, "false");
 		Bundle state = new Bundle();
 		c.pause().saveInstanceState(state).stop().destroy();
 		// the system refuses a saved state that claims to carry file descriptors
@@ -433,7 +461,15 @@ public class QuestionActivityTest extends AppTest {
 		waitFor(() -> pager(b).getAdapter() != null);
 		assertEquals(1, pager(b).getCurrentItem());
 		assertEquals("2", ((TextView) b.findViewById(R.id.currentNO)).getText().toString());
-		assertEquals("南京东路店", ((EditText) page(b, 0).findViewById(R.id.secondTaskEdit)).getText().toString());
+		assertEquals(1, ((RadioGroup) page(b, 0).findViewById(R.id.fiveTaskRadioGroup)).getCheckedRadioButtonId());
+		// the question logic and the draft work as before
+		((RadioGroup) page(b, 1).findViewById(R.id.fiveTaskRadioGroup)).check(0);
+		right(b);
+		assertEquals("javascript:get4Android(true)", lastScript(b));
+		pageAnswers(b, "true");
+		type(page(b, 2), R.id.secondTaskEdit, "A1234");
+		b.findViewById(R.id.iv_save).performClick();
+		assertTrue(new File(Environment.getExternalStorageDirectory().getPath() + SysCons.TEMP_SAVE + "/31.dat").exists());
 	}
 
 	@Test
@@ -443,8 +479,10 @@ public class QuestionActivityTest extends AppTest {
 		for (String name : new String[] { "a.jpg", "b.jpg", "c.jpg" }) {
 			File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
 			photo.getParentFile().mkdirs();
+			boolean landscape = name.equals("a.jpg");
 			try (FileOutputStream out = new FileOutputStream(photo)) {
-				Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+				Bitmap.createBitmap(landscape ? 640 : 480, landscape ? 480 : 640, Bitmap.Config.ARGB_8888)
+						.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			}
 			album.add(photo.getAbsolutePath());
 		}
@@ -463,6 +501,9 @@ public class QuestionActivityTest extends AppTest {
 		shadowOf(a).receiveResult(picker, shadowOf(bucket).getResultCode(), shadowOf(bucket).getResultIntent());
 		String[] chosen = answers(a).get(1).getImage().split(";");
 		assertEquals(2, chosen.length);
+		// the landscape picture stays landscape
+		assertEquals(640, android.graphics.BitmapFactory.decodeFile(
+				Environment.getExternalStorageDirectory().getAbsolutePath() + SysCons.CUT_PICTURES + chosen[0]).getWidth());
 
 		page(a, 1).findViewById(R.id.upload_photo).performClick();
 		Intent show = shadowOf(a).getNextStartedActivityForResult().intent;
