@@ -19,9 +19,8 @@ public class FinishedTask implements Parcelable {
 	
 	private FinishedTask(Parcel in) {
 		this.retStatus = in.readParcelable(RetStatus.class.getClassLoader());
-		// The class loader given here is MapTaskData's while the field holds MyTaskData; the read
-		// order must match writeToParcel.
-		this.retData = in.readParcelable(MapTaskData.class.getClassLoader());
+		// The read order must match writeToParcel.
+		this.retData = in.readParcelable(MyTaskData.class.getClassLoader());
 	}
 
 	@Override
@@ -32,8 +31,8 @@ public class FinishedTask implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		// Status is written first and payload second, the order the Parcel constructor reads them
 		// in.
-		dest.writeParcelable(retStatus, 1);
-		dest.writeParcelable(retData, 1);
+		dest.writeParcelable(retStatus, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+		dest.writeParcelable(retData, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 	}
 
 	public static final Parcelable.Creator<FinishedTask> CREATOR = new Parcelable.Creator<FinishedTask>() {

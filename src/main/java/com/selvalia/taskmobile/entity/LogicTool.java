@@ -16,7 +16,7 @@ public class LogicTool {
 		ArrayList ans = getLogic(variables, tasks, allSaveQuestionAnswer);
 		// If any result is null or empty, or there are none, the empty string is returned instead
 		// of a formatted string.
-		if (ans.size() != 0&&!isNull(ans)) {
+		if (ans.size() != 0&&!hasEmpty(ans)) {
 			Object[] args = ans.toArray();
 			js=String.format(format, args);
 		}
@@ -24,7 +24,7 @@ public class LogicTool {
 		return js;
 	}
 
-	private static boolean isNull(ArrayList ans) {
+	private static boolean hasEmpty(ArrayList ans) {
 		boolean bool=false;
 		for (int i = 0; i < ans.size(); i++) {
 			if(ans.get(i)==null||ans.get(i).equals("")){
@@ -38,13 +38,13 @@ public class LogicTool {
 	private static ArrayList getLogic(String variables,
 			ArrayList<Question> tasks, AllSaveQuestionAnswer allSaveQuestionAnswer) {
 		// Expressions are separated by ";", and empty entries are skipped.
-		String[] instands = variables.split(";");
+		String[] expressions = variables.split(";");
 		ArrayList logics = new ArrayList();
-		for (String instand : instands) {
-			if(instand.equals("")){
+		for (String expression : expressions) {
+			if(expression.equals("")){
 				continue;
 			}
-			String[] parts = instand.split("\\.");
+			String[] parts = expression.split("\\.");
 			if (parts.length == 2) {
 				// "Q.index" adds the raw saved answer of the question whose number is Q.
 				if (parts[1].equals("index")) {
@@ -69,28 +69,28 @@ public class LogicTool {
 									.get(getNO(tasks, parts[0]))
 									.getOptionValue()
 									.split("`")[Integer.parseInt(allSaveQuestionAnswer.getAnswers()
-									.get(getNO(tasks, parts[0])).getAnswer())].contains(getS(parts[2])));
+									.get(getNO(tasks, parts[0])).getAnswer())].contains(getQuoted(parts[2])));
 						}else{
 							logics.add((tasks
 									.get(getNO(tasks, parts[0]))
 									.getOptionValue()
 									.split("`")[Integer.parseInt(allSaveQuestionAnswer.getAnswers()
 									.get(getNO(tasks, parts[0])).getAnswer())]+allSaveQuestionAnswer.getAnswers()
-									.get(getNO(tasks, parts[0])).getOtherAnswer()).contains(getS(parts[2])));
+									.get(getNO(tasks, parts[0])).getOtherAnswer()).contains(getQuoted(parts[2])));
 						}
 
 					} else if (parts[1].equals("choices")) {
 
 						// "Q.choices.'x'" tests the option list itself, not what was answered.
 						logics.add(tasks.get(getNO(tasks, parts[0]))
-								.getOptionValue().contains(getS(parts[2])));
+								.getOptionValue().contains(getQuoted(parts[2])));
 
 					} else if (parts[1].equals("values")) {
 						if(getValues(tasks, allSaveQuestionAnswer, parts[0])==null||getValues(tasks, allSaveQuestionAnswer, parts[0]).equals("")){
 							logics.add("");
 							continue;
 						}
-						logics.add(getValues(tasks, allSaveQuestionAnswer, parts[0]).contains(getS(parts[2])));
+						logics.add(getValues(tasks, allSaveQuestionAnswer, parts[0]).contains(getQuoted(parts[2])));
 					}
 				}
 
@@ -100,9 +100,9 @@ public class LogicTool {
 	}
 
 	private static String getValues(ArrayList<Question> tasks,
-			AllSaveQuestionAnswer allSaveQuestionAnswer, String string) {
+			AllSaveQuestionAnswer allSaveQuestionAnswer, String questionNum) {
 		StringBuffer values = new StringBuffer();
-		int num = getNO(tasks, string);
+		int num = getNO(tasks, questionNum);
 		if(allSaveQuestionAnswer.getAnswers().get(num).getAnswer()!=null&&!allSaveQuestionAnswer.getAnswers().get(num).getAnswer().equals("")){
 			// Comma-separated option indexes; answer "0,2" with options "a`b`c" gives "ac".
 			String[] answers = allSaveQuestionAnswer.getAnswers().get(num).getAnswer()
@@ -122,7 +122,7 @@ public class LogicTool {
 		return values.toString();
 	}
 
-	private static String getS(String text) {
+	private static String getQuoted(String text) {
 
 		// Returns the text between the first and last single quote, so "'abc'" gives "abc"; with
 		// no quote the call throws.
@@ -133,11 +133,11 @@ public class LogicTool {
 	 * Returns the index of the last question whose number matches, or -1 if none; -1 makes the
 	 * list lookups throw.
 	 */
-	private static int getNO(ArrayList<Question> tasks, String string) {
+	private static int getNO(ArrayList<Question> tasks, String questionNum) {
 		int no = -1;
 		for (int i = 0; i < tasks.size(); i++) {
 			String value = tasks.get(i).getQuestionNum();
-			if (string.equals(value)) {
+			if (questionNum.equals(value)) {
 				no = i;
 			}
 		}

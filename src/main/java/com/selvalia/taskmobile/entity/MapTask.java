@@ -23,8 +23,8 @@ public class MapTask implements Parcelable {
 	}
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeParcelable(retStatus, 1);
-		dest.writeParcelable(retData, 1);
+		dest.writeParcelable(retStatus, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+		dest.writeParcelable(retData, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 	}
 
 	/**

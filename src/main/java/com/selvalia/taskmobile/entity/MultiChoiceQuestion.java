@@ -58,7 +58,7 @@ public class MultiChoiceQuestion implements QuestionInterface {
 				// When random is "1" each box is inserted at a random slot in 0..i-1, shuffling
 				// order; the first box goes at 0.
 				if(question.getRandom()!=null&&question.getRandom().equals("1")){
-					int j=(int) (Math.random()*(double)i);
+					int j=(int) (Math.random()*i);
 					sevenTaskContent.addView(checkBox,j);
 				}else{
 					sevenTaskContent.addView(checkBox,i);
@@ -105,7 +105,7 @@ public class MultiChoiceQuestion implements QuestionInterface {
 				// In the media layout every option shows the same launcher icon on its right.
 				checkBox.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_launcher, 0);
 				if(question.getRandom()!=null&&question.getRandom().equals("1")){
-					int j=(int) (Math.random()*(double)i);
+					int j=(int) (Math.random()*i);
 					logoTaskContent.addView(checkBox,j);
 				}else{
 					logoTaskContent.addView(checkBox,i);

@@ -35,10 +35,10 @@ public class SelectTaskRetData implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// 1 is the value of PARCELABLE_WRITE_RETURN_VALUE, and it is passed through to the nested
-		// writeToParcel. The order must stay status then data to match the Parcel constructor.
-		dest.writeParcelable(retStatus, 1);
-		dest.writeParcelable(retData, 1);
+		// The write flag is passed through to the nested writeToParcel. The order must stay status
+		// then data to match the Parcel constructor.
+		dest.writeParcelable(retStatus, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+		dest.writeParcelable(retData, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 	}
 
 	public RetStatus getRetStatus() {

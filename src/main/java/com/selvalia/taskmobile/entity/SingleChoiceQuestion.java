@@ -76,8 +76,7 @@ public class SingleChoiceQuestion implements QuestionInterface {
 			radiobutton.setText(question.getOtherText());
 			// The "other" option takes the id options.length, one past the last regular option.
 			radiobutton.setId(options.length);
-			// 0 is View.VISIBLE.
-			otherAnswer.setVisibility(0);
+			otherAnswer.setVisibility(View.VISIBLE);
 			if (question.getInputNum() != null
 					&& question.getInputNum().equals("1")) {
 				otherAnswer.setInputType(InputType.TYPE_CLASS_NUMBER);

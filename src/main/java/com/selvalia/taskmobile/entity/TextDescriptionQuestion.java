@@ -19,15 +19,14 @@ public class TextDescriptionQuestion implements QuestionInterface {
 	
 	@Override
 	public View getView() {
-		View item = null;
 		LayoutInflater inflater = LayoutInflater.from(context);
-		item = inflater.inflate(R.layout.textdescriptiontask, null);
+		View item = inflater.inflate(R.layout.textdescriptiontask, null);
 		TextView taskTitle = (TextView)item.findViewById(R.id.textDescriptionTaskTitle);
 		taskTitle.setText(question.getTitle());
 
 		// The tag 19 identifies this view's question type to whoever reads the tag back; keep it
 		// distinct from the other question classes.
-		item.setTag(Integer.valueOf(19));
+		item.setTag(19);
 			
 		return item;
 	}

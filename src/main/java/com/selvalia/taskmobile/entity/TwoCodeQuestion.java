@@ -19,16 +19,15 @@ public class TwoCodeQuestion implements QuestionInterface {
 	
 	@Override
 	public View getView() {
-		View item = null;
 		LayoutInflater inflater = LayoutInflater.from(context);
-		item = inflater.inflate(R.layout.twocodetask, null);
+		View item = inflater.inflate(R.layout.twocodetask, null);
 		TextView taskTitle = (TextView)item.findViewById(R.id.twoCodeTaskTitle);
 		ImageView taskPhoto = (ImageView)item.findViewById(R.id.taskPhoto);
 		
 		taskTitle.setText(question.getTitle());
 		// The tag 16 marks this view's question type; it must stay distinct from the other
 		// question classes.
-		item.setTag(Integer.valueOf(16));
+		item.setTag(16);
 			
 		return item;
 	}

@@ -20,9 +20,8 @@ public class UploadImageQuestion implements QuestionInterface {
 	
     @Override
 	public View getView() {
-		View item = null;
 		LayoutInflater inflater = LayoutInflater.from(context);
-		item = inflater.inflate(R.layout.endtask, null);
+		View item = inflater.inflate(R.layout.endtask, null);
 		TextView taskTitle = (TextView)item.findViewById(R.id.endTaskTitle);
 		ImageView taskPhoto = (ImageView)item.findViewById(R.id.taskPhoto);
 		taskTitle.setText(question.getTitle());
@@ -41,7 +40,7 @@ public class UploadImageQuestion implements QuestionInterface {
 		
 		// The tag 15 marks this view's question type; keep it distinct from the other question
 		// classes.
-		item.setTag(Integer.valueOf(15));
+		item.setTag(15);
 			
 		return item;
 	}

@@ -18,15 +18,14 @@ public class VoiceQuestion implements QuestionInterface {
 	
 	@Override
 	public View getView() {
-		View item = null;
 		LayoutInflater inflater = LayoutInflater.from(context);
-		item = inflater.inflate(R.layout.voicetask, null);
+		View item = inflater.inflate(R.layout.voicetask, null);
 		TextView taskTitle = (TextView)item.findViewById(R.id.voiceTaskTitle);
 		taskTitle.setText(question.getTitle());
 
 		// The tag 17 marks this view's question type; keep it distinct from the other question
 		// classes.
-		item.setTag(Integer.valueOf(17));
+		item.setTag(17);
 			
 		return item;
 	}
