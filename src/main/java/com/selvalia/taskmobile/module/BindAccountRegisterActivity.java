@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.SysCons;
@@ -40,7 +41,7 @@ public class BindAccountRegisterActivity extends Activity {
 	//是否唯一手机号
 	private boolean isPhoneUnique = false;
 	private String loginPlatfrom;
-	private String PlatfromValue;
+	private String platfromValue;
 	private String nickName;
 	private String headImageUrl;
 	private Context mContext;
@@ -54,7 +55,7 @@ public class BindAccountRegisterActivity extends Activity {
 		next_btn=(Button) findViewById(R.id.next_btn);
 		back=(ImageView) findViewById(R.id.back);
 		loginPlatfrom = getIntent().getExtras().getString("platfrom");
-		PlatfromValue = getIntent().getExtras().getString("value");
+		platfromValue = getIntent().getExtras().getString("value");
 		nickName = getIntent().getExtras().getString("nickName");
 		headImageUrl = getIntent().getExtras().getString("headImageUrl");
 		progressDialog = Tools.getProgressDialog(mContext,getResources().getText(R.string.dataloading).toString());
@@ -79,13 +80,13 @@ public class BindAccountRegisterActivity extends Activity {
 				// only the connect prompt is shown.
 				if(Tools.isNetworkConnected(mContext)) {
 					if (!Tools.isMobileNO(register_phoneNum.getText().toString())) {
-						Tools.getToast(mContext, getResources().getText(R.string.phoneavailable).toString(), 1).show();
+						Tools.getToast(mContext, getResources().getText(R.string.phoneavailable).toString(), Toast.LENGTH_LONG).show();
 					} 
 					else {
 						getConfirmNO(SysCons.GOT_CONFIRM_NO , register_phoneNum.getText().toString());
 					}
 				} else {
-					Tools.getToast(mContext, "请先连接网络", 1).show();
+					Tools.getToast(mContext, "请先连接网络", Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -102,13 +103,13 @@ public class BindAccountRegisterActivity extends Activity {
 				// Checks run in order: phone format, then a non-blank code; the request is sent
 				// only when both pass.
 				if (!Tools.isMobileNO(register_phoneNum.getText().toString())) {
-					Tools.getToast(mContext, getResources().getText(R.string.phoneavailable).toString(), 1).show();
+					Tools.getToast(mContext, getResources().getText(R.string.phoneavailable).toString(), Toast.LENGTH_LONG).show();
 				} 
 				else if (register_confirmNum.getText().toString().trim().equals("")) {
-					Tools.getToast(mContext, getResources().getText(R.string.confirmNOunavailable).toString(), 1).show();
+					Tools.getToast(mContext, getResources().getText(R.string.confirmNOunavailable).toString(), Toast.LENGTH_LONG).show();
 				} else {
 					progressDialog.show();
-					BindAccount(SysCons.BANDING_ACCOUNT, loginPlatfrom, PlatfromValue, register_phoneNum.getText().toString()
+					bindAccount(SysCons.BANDING_ACCOUNT, loginPlatfrom, platfromValue, register_phoneNum.getText().toString()
 							, register_confirmNum.getText().toString(),headImageUrl, nickName);
 				}
 			}
@@ -143,18 +144,18 @@ public class BindAccountRegisterActivity extends Activity {
 				 progressDialog.dismiss();
 			   if(registerJSON.getRetStatus().getRetCode().equals("100")){
 				   
-					Tools.getToast(mContext, getResources().getText(R.string.getconfirmNO).toString(), 1).show();
+					Tools.getToast(mContext, getResources().getText(R.string.getconfirmNO).toString(), Toast.LENGTH_LONG).show();
 					   
 			   }
 			   else {
-				   Tools.getToast(mContext,registerJSON.getRetStatus().getErrMsg(), 1).show();
+				   Tools.getToast(mContext,registerJSON.getRetStatus().getErrMsg(), Toast.LENGTH_LONG).show();
 			   }
 			  super.onSuccess(json);
 			}
 			@Override
 			public void onFailure(Throwable error,String content) {
 				progressDialog.dismiss();
-				Tools.getToast(mContext, getResources().getString(R.string.timeout), 1).show();
+				Tools.getToast(mContext, getResources().getString(R.string.timeout), Toast.LENGTH_LONG).show();
 			}	
 			
 		});
@@ -164,7 +165,7 @@ public class BindAccountRegisterActivity extends Activity {
 	 * tabs. "102" saves the login, then opens password setup with the uId. "101" shows the
 	 * server's message.
 	 */
-	private void BindAccount(String url,String name, String value, String phone,
+	private void bindAccount(String url,String name, String value, String phone,
 			String code,String photo,String nickName) {
 		RequestParams params = new RequestParams();
 		params.put("name", name);
@@ -192,7 +193,7 @@ public class BindAccountRegisterActivity extends Activity {
 				   userInfo.setuId(loginJSON.getRetData().getuId());
 				 
 				   //保存登陆信息
-				   SharedPreferences share=getSharedPreferences("login", 0);
+				   SharedPreferences share=getSharedPreferences("login", MODE_PRIVATE);
 				   SharedPreferences.Editor editor=share.edit();
 				   editor.putString("phone", register_phoneNum.getText().toString());
 					 editor.putString( "uid",loginJSON.getRetData().getuId());
@@ -206,7 +207,7 @@ public class BindAccountRegisterActivity extends Activity {
 			   else if(loginJSON.getRetStatus().getRetCode().equals("102")){
 				   userInfo.setuId(loginJSON.getRetData().getuId());
 				   //保存登陆信息
-				   SharedPreferences share=getSharedPreferences("login", 0);
+				   SharedPreferences share=getSharedPreferences("login", MODE_PRIVATE);
 				   SharedPreferences.Editor editor=share.edit();
 				   editor.putString( "uid",loginJSON.getRetData().getuId());
 					 editor.putString("phone", register_phoneNum.getText().toString());
@@ -220,13 +221,13 @@ public class BindAccountRegisterActivity extends Activity {
 					 
 			   }
 			   else if(loginJSON.getRetStatus().getRetCode().equals("101")){
-					Tools.getToast(mContext,loginJSON.getRetStatus().getErrMsg(), 0).show();
+					Tools.getToast(mContext,loginJSON.getRetStatus().getErrMsg(), Toast.LENGTH_SHORT).show();
 				}			  
 			}
 			@Override
 			public void onFailure(Throwable error) {
 				progressDialog.dismiss();				
-				Tools.getToast(mContext, getResources().getString(R.string.timeout), 1).show();
+				Tools.getToast(mContext, getResources().getString(R.string.timeout), Toast.LENGTH_LONG).show();
 			}
 			
 		});

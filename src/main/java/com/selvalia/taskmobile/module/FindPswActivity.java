@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.NetUtil;
@@ -49,9 +50,9 @@ public class FindPswActivity extends Activity {
 			public void handleMessage(Message msg) {
 				Gson gson = new Gson();
 				switch (msg.what) {
-				case -1:// 网络连接超时
+				case MyHandler.ERROR:// 网络连接超时
 					dialog.dismiss();
-					Tools.getToast(mContext, "网络连接超时", 0).show();
+					Tools.getToast(mContext, "网络连接超时", Toast.LENGTH_SHORT).show();
 					break;
 				case 0:// 判断手机号是否已注册
 					registerJSON = new RegisterJSON();
@@ -62,7 +63,7 @@ public class FindPswActivity extends Activity {
 					if (registerJSON.getRetStatus().getRetCode()
 							.equals("100")) {
 						dialog.dismiss();
-						Tools.getToast(mContext, "亲，此账号还未注册拍拍赚", 0).show();
+						Tools.getToast(mContext, "亲，此账号还未注册拍拍赚", Toast.LENGTH_SHORT).show();
 					} else if (registerJSON.getRetStatus().getRetCode()
 							.equals("101")) {
 						// The progress dialog stays up here because it is dismissed only when the
@@ -83,10 +84,10 @@ public class FindPswActivity extends Activity {
 							.equals("100")) {
 						Tools.getToast(mContext,
 								getResources().getString(R.string.getconfirmNO),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else if (registerJSON.getRetStatus().getRetCode()
 							.equals("101")) {
-						Tools.getToast(mContext, "验证码发送失败，请重新获取验证码", 0).show();
+						Tools.getToast(mContext, "验证码发送失败，请重新获取验证码", Toast.LENGTH_SHORT).show();
 					}
 
 					break;
@@ -101,13 +102,13 @@ public class FindPswActivity extends Activity {
 						showDialog();
 					} else if (registerJSON.getRetStatus().getRetCode()
 							.equals("101")) {
-						Tools.getToast(mContext, "验证码错误", 0).show();
+						Tools.getToast(mContext, "验证码错误", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case 3:// 密码已重置为000000
 					registerJSON = gson.fromJson(msg.obj.toString(), RegisterJSON.class);
 					Tools.getToast(mContext, registerJSON.getRetStatus().getRetCode().equals("100")
-							? "密码已重置为000000" : registerJSON.getRetStatus().getErrMsg(), 0).show();
+							? "密码已重置为000000" : registerJSON.getRetStatus().getErrMsg(), Toast.LENGTH_SHORT).show();
 					if (registerJSON.getRetStatus().getRetCode().equals("100")) {
 						finish();
 					}
@@ -155,7 +156,7 @@ public class FindPswActivity extends Activity {
 			Tools.getToast(
 					mContext,
 					getResources().getText(R.string.phoneavailable).toString(),
-					1).show();
+					Toast.LENGTH_LONG).show();
 		} else {
 			RequestParams data = new RequestParams("phone", findPsw_phoneNum
 					.getText().toString());
@@ -175,9 +176,9 @@ public class FindPswActivity extends Activity {
 			Tools.getToast(
 					mContext,
 					getResources().getText(R.string.phoneavailable).toString(),
-					1).show();
+					Toast.LENGTH_LONG).show();
 		} else if (register_confirmNum.getText().toString().equals("")) {
-			Tools.getToast(mContext, "请先填写验证码", 1).show();
+			Tools.getToast(mContext, "请先填写验证码", Toast.LENGTH_LONG).show();
 		} else {
 			// Uses put because two parameters are needed, not the single-pair constructor.
 			RequestParams data2 = new RequestParams();

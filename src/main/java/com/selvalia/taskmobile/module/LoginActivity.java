@@ -233,7 +233,6 @@ public class LoginActivity extends Activity implements TagAliasCallback {
 
 					Thread thread = new Thread() {
 						public void run() {
-							Thread.currentThread();
 							try {
 								Thread.sleep(2000);
 								runOnUiThread(new Runnable() {
@@ -254,12 +253,12 @@ public class LoginActivity extends Activity implements TagAliasCallback {
 
 				} else {
 					Tools.getToast(mContext,
-							getResources().getString(R.string.login_null), 0)
+							getResources().getString(R.string.login_null), Toast.LENGTH_SHORT)
 							.show();
 				}
 			} else {
 				Tools.getToast(mContext,
-						getResources().getString(R.string.nonetwork), 0).show();
+						getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -342,7 +341,7 @@ public class LoginActivity extends Activity implements TagAliasCallback {
 						} else {
 							loadingDatadialog.dismiss();
 							Tools.getToast(mContext, login_ret_data
-									.getRetStatus().getErrMsg(), 0).show();
+									.getRetStatus().getErrMsg(), Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -350,7 +349,7 @@ public class LoginActivity extends Activity implements TagAliasCallback {
 					public void onFailure(Throwable arg0, String arg1) {
 						loadingDatadialog.dismiss();
 						Tools.getToast(mContext,
-								getResources().getString(R.string.timeout), 0)
+								getResources().getString(R.string.timeout), Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -367,10 +366,10 @@ public class LoginActivity extends Activity implements TagAliasCallback {
 		LogCat.g(url + "p=" + phone);
 		client.get(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String content) {
 				Gson gson = new Gson();
 				RegisterJSON registerJSON = new RegisterJSON();
-				registerJSON = gson.fromJson(arg0, RegisterJSON.class);
+				registerJSON = gson.fromJson(content, RegisterJSON.class);
 				// 登录成功
 				if (registerJSON.getRetStatus().getRetCode().equals("100")) {
 
@@ -406,7 +405,7 @@ public class LoginActivity extends Activity implements TagAliasCallback {
 				} else {
 					// 错误码弹出toast
 					Tools.getToast(mContext,
-							getResources().getString(R.string.login_error), 0)
+							getResources().getString(R.string.login_error), Toast.LENGTH_SHORT)
 							.show();
 					loadingDatadialog.dismiss();
 				}
@@ -416,7 +415,7 @@ public class LoginActivity extends Activity implements TagAliasCallback {
 			public void onFailure(Throwable arg0, String arg1) {
 				loadingDatadialog.dismiss();
 				Tools.getToast(mContext,
-						getResources().getString(R.string.timeout), 0).show();
+						getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -446,12 +445,12 @@ public class LoginActivity extends Activity implements TagAliasCallback {
 						login_passWord.getText().toString());
 			} else {
 				Tools.getToast(mContext,
-						getResources().getString(R.string.login_null), 0)
+						getResources().getString(R.string.login_null), Toast.LENGTH_SHORT)
 						.show();
 			}
 		} else {
 			Tools.getToast(mContext,
-					getResources().getString(R.string.nonetwork), 0).show();
+					getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
 		}
 	}
 

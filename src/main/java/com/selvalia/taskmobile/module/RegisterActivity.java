@@ -253,11 +253,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		params.put("sex", sex);
 		params.put("birthday", birthday);
 		params.put("code", code);
-		TelephonyManager tVerson = (TelephonyManager) RegisterActivity.this
+		TelephonyManager telephonyManager = (TelephonyManager) RegisterActivity.this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// The device id is sent as uuid; the call needs the phone-state permission to return it.
-		String tSerial = tVerson.getDeviceId();
-		params.put("uuid", tSerial);
+		String deviceId = telephonyManager.getDeviceId();
+		params.put("uuid", deviceId);
 
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 		asyncHttpClient.setTimeout(SysCons.TIME_OUT);

@@ -56,7 +56,7 @@ public class SettingAccountPassword extends Activity {
 					Tools.getToast(mContext,
 							"\u5bc6\u7801\u5fc5\u987b\u4e3a6-20\u4f4d", Toast.LENGTH_LONG).show();
 				else {
-					ModifyPassword(SysCons.SETTING_PASSWORD, uId, passWord
+					modifyPassword(SysCons.SETTING_PASSWORD, uId, passWord
 							.getText().toString());
 				}
 			}
@@ -75,7 +75,7 @@ public class SettingAccountPassword extends Activity {
 	/**
 	 * call back method to invoke modifyPassword 方法请求后台进行密码修改。
 	 */
-	private void ModifyPassword(String url, String uId, String passWord) {
+	private void modifyPassword(String url, String uId, String passWord) {
 		RequestParams params = new RequestParams();
 		params.put("uId", uId);
 		params.put("passWord", passWord);

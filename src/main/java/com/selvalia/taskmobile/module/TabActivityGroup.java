@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TabHost;
@@ -60,34 +59,31 @@ public class TabActivityGroup extends ActivityGroup {
 		TabHost tabHost = (TabHost) findViewById(R.id.tabHost);
 		// setup must get the local activity manager before tabs with intent content are added.
 		tabHost.setup(this.getLocalActivityManager());
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inSampleSize = 1;
-
-		ImageView tv2 = new ImageView(mContext);
-		tv2.setImageResource(R.drawable.counter);
-		tv2.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		ImageView counterIcon = new ImageView(mContext);
+		counterIcon.setImageResource(R.drawable.counter);
+		counterIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		// Tab order fixes the indices: 0 counter, 1 work, 2 setting.
 		tabHost.addTab(tabHost
 				.newTabSpec("counter")
-				.setIndicator(tv2)
+				.setIndicator(counterIcon)
 				.setContent(new Intent(mContext, com.selvalia.taskmobile.module.account.Counter.class)));
-		ImageView tv = new ImageView(mContext);
-		tv.setImageResource(R.drawable.work);
-		tv.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		ImageView workIcon = new ImageView(mContext);
+		workIcon.setImageResource(R.drawable.work);
+		workIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		Intent intent = new Intent(mContext,
 				com.selvalia.taskmobile.module.task.TaskActivity.class);
 		Bundle bundle = new Bundle();
 		// The task tab opens TaskActivity with flag "0".
 		bundle.putString("flag", "0");
 		intent.putExtras(bundle);
-		tabHost.addTab(tabHost.newTabSpec("work").setIndicator(tv)
+		tabHost.addTab(tabHost.newTabSpec("work").setIndicator(workIcon)
 				.setContent(intent));
-		ImageView tv3 = new ImageView(mContext);
-		tv3.setImageResource(R.drawable.setting);
-		tv3.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		ImageView settingIcon = new ImageView(mContext);
+		settingIcon.setImageResource(R.drawable.setting);
+		settingIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		tabHost.addTab(tabHost
 				.newTabSpec("setting")
-				.setIndicator(tv3)
+				.setIndicator(settingIcon)
 				.setContent(
 						new Intent(mContext,
 								com.selvalia.taskmobile.module.setting.SettingsActivity.class)));

@@ -82,10 +82,10 @@ public class ChangepsdActivity extends Activity{
 		params.put("passWord",passWord);
 		params.put("newPassWord",newPassWord);
 		asyncHttpClient.post(url, params, new AsyncHttpResponseHandler() {
-			public void onSuccess(String arg0) {
+			public void onSuccess(String content) {
 				Gson gson = new Gson();
 				RegisterJSON registerJSON = new RegisterJSON();
-				registerJSON = gson.fromJson(arg0, RegisterJSON.class);
+				registerJSON = gson.fromJson(content, RegisterJSON.class);
 				
 			// Only retCode "100" counts as success. Both branches dismiss the dialog and finish
 			// the screen, so a rejected change also leaves the page.
@@ -98,14 +98,14 @@ public class ChangepsdActivity extends Activity{
 				Toast.makeText(mContext, "修改失败", Toast.LENGTH_SHORT).show();
 				finish();
 			}
-				super.onSuccess(arg0);
+				super.onSuccess(content);
 			}
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
+			public void onFailure(Throwable error, String content) {
 				dialog.dismiss();
 				Tools.getToast(mContext,getResources().getString(R.string.timeout),Toast.LENGTH_SHORT).show();
-				super.onFailure(arg0, arg1);
+				super.onFailure(error, content);
 			}
 		});
 

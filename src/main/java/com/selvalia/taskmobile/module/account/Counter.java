@@ -84,7 +84,7 @@ public class Counter extends Activity implements View.OnClickListener {
 	/** 信誉等级 */
 	private TextView counter_credit;
 	/** 自定义进度条 */
-	private ProgressBar progressBar1;
+	private ProgressBar creditProgressBar;
 	/** 联系电话 */
 	private TextView counterModifyInfoPhoneSub;
 
@@ -226,16 +226,16 @@ public class Counter extends Activity implements View.OnClickListener {
 		// 给Gallery设置事件监听
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 				
 			    // Gallery positions must line up with the order views are added to list below: 0
 			    // work, 1 info, 2 modify info.
-			    viewPager.setCurrentItem(arg2);
+			    viewPager.setCurrentItem(position);
 
 				// Each branch marks the chosen tab with its unpressed drawable and the other two
 				// with their "_press" drawables.
-				if (arg2 == 2) {
+				if (position == 2) {
 					progressDialog.show();
 					// The profile fields are reloaded from the server every time this tab is
 					// selected.
@@ -247,7 +247,7 @@ public class Counter extends Activity implements View.OnClickListener {
 					((ImageView) gallery.getItemAtPosition(2))
 							.setImageResource(R.drawable.counter_tab3);
 				}
-				if (arg2 == 0) {
+				if (position == 0) {
 					progressDialog.show();
 					// The task list is requested again on every selection of tab 0. The response
 					// handler dismisses the dialog shown above.
@@ -260,7 +260,7 @@ public class Counter extends Activity implements View.OnClickListener {
 							.setImageResource(R.drawable.counter_tab3_press);
 
 				}
-				if (arg2 == 1) {
+				if (position == 1) {
 					// getCounterInfo shows the progress dialog itself, so this branch does not.
 					getCounterInfo();
 					((ImageView) gallery.getItemAtPosition(0))
@@ -375,11 +375,11 @@ public class Counter extends Activity implements View.OnClickListener {
 		counter_credit = (TextView) counter_viewpager_info
 				.findViewById(R.id.counter_credit);
 
-		progressBar1 = (ProgressBar) counter_viewpager_info
+		creditProgressBar = (ProgressBar) counter_viewpager_info
 				.findViewById(R.id.progressBar);
 		// Credit is shown as progress out of 300. The value comes from Integer.parseInt on the
 		// credit string, so that string must be a plain integer.
-		progressBar1.setMax(300);
+		creditProgressBar.setMax(300);
 		counter_exchange = (Button) counter_viewpager_info
 				.findViewById(R.id.counter_exchange);
 		counter_exchange.setOnClickListener(this);
@@ -538,7 +538,7 @@ public class Counter extends Activity implements View.OnClickListener {
 							// The bar is filled from the credit after the text is set. A
 							// non-numeric credit throws here, before the dialog below is
 							// dismissed.
-							progressBar1.setProgress(Integer.parseInt(userInfo
+							creditProgressBar.setProgress(Integer.parseInt(userInfo
 									.getMyCredit()));
 							progressDialog.dismiss();
 
@@ -767,9 +767,9 @@ public class Counter extends Activity implements View.OnClickListener {
 	/**
 	 * 单独更新修改个人信息
 	 * 
-	 * @param paramurl 要修改的字段名
+	 * @param fieldName 要修改的字段名
 	 */
-	private void updateUserInfo(final String paramurl, String value,
+	private void updateUserInfo(final String fieldName, String value,
 			String uId, final Context context) {
 		// 实例化一个网络请求工具类
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
@@ -781,9 +781,9 @@ public class Counter extends Activity implements View.OnClickListener {
 
 		params.put("uId", uId);
 
-		// paramurl is also the field name on the server, so it must match the server's naming
+		// fieldName is also the field name on the server, so it must match the server's naming
 		// exactly, e.g. "marrige".
-		String url = SysCons.MODIFY_INFO + paramurl + ".json";
+		String url = SysCons.MODIFY_INFO + fieldName + ".json";
 
 		asyncHttpClient.post(url, params, new AsyncHttpResponseHandler() {
 			@Override

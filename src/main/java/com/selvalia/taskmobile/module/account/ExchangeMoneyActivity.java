@@ -104,10 +104,10 @@ public void back(View view) {
 		params.put("uId", userInfo.getuId());
 		params.put("exchangeNum", exchangeMoney);
 		asyncHttpClient.get(SysCons.EXCHANGE_MONEY, params,new AsyncHttpResponseHandler(){
-			public void onSuccess(String arg0) {
+			public void onSuccess(String content) {
 				Gson gson=new Gson();
 				RegisterJSON	registerJSON=new RegisterJSON();
-				registerJSON=gson.fromJson(arg0, RegisterJSON.class);
+				registerJSON=gson.fromJson(content, RegisterJSON.class);
 				if(registerJSON.getRetStatus().getRetCode().equals("100")){
 					dialog.dismiss();
 					// After a "100" reply the amount is moved locally from the total to the frozen
@@ -131,15 +131,15 @@ public void back(View view) {
 					.show(); 
 				}else{
 					dialog.dismiss();
-					Toast.makeText(mContext, "兑换失败", 1).show();
+					Toast.makeText(mContext, "兑换失败", Toast.LENGTH_LONG).show();
 				}
-				super.onSuccess(arg0);
+				super.onSuccess(content);
 			}
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
+			public void onFailure(Throwable error, String content) {
 				dialog.dismiss();
 				Tools.getToast(mContext, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
-				super.onFailure(arg0, arg1);
+				super.onFailure(error, content);
 			}
 		});
 		
@@ -166,7 +166,7 @@ public void back(View view) {
 			// a matching string is passed to Float.parseFloat.
 			Pattern pattern = Pattern.compile("(0\\.\\d{1,1})|([1-9]\\d+\\.\\d{1,1})|([1-9]\\d+)|([1-9])|([1-9]\\.\\d{1,1})"); //进行正则匹配,只允许一位小数或任意位整数
 			Matcher matcher=pattern.matcher(exchangeMoney.getText().toString());
-			if(matcher.matches()==true){
+			if(matcher.matches()){
 				exchangeConfirm(mContext,Float.parseFloat(exchangeMoney.getText().toString()));
 			}else{
 				Toast.makeText(mContext, "可兑换金额应为整数或一位小数", Toast.LENGTH_SHORT).show();

@@ -40,7 +40,7 @@ public class ModifyPhoneOldActivity extends Activity {
 	 * True while page 0 is showing. back() and onBackPressed() use it to decide between closing
 	 * the screen and flipping back to page 0.
 	 */
-	private boolean flag=true;
+	private boolean onOldPhonePage=true;
 	//修改手机号
 	private EditText activity_modifyphonenew_phoneNum,modifyPhone_confirmNum_new;
 	private TextView activity_modifyphoneold_phoneNum;
@@ -120,10 +120,10 @@ public class ModifyPhoneOldActivity extends Activity {
 		progressDialog.show();
 		RequestParams params=new RequestParams("phone", phone);
 		asyncHttpClient.post(url, params, new AsyncHttpResponseHandler(){
-			public void onSuccess(String arg0) {
+			public void onSuccess(String content) {
 				Gson gson=new Gson();
 				RegisterJSON	registerJSON=new RegisterJSON();
-				registerJSON=gson.fromJson(arg0, RegisterJSON.class);
+				registerJSON=gson.fromJson(content, RegisterJSON.class);
 				if(registerJSON.getRetStatus().getRetCode().equals("100")){
 					progressDialog.dismiss();
 					Toast.makeText(mContext, "获取短信成功", Toast.LENGTH_SHORT).show();
@@ -131,19 +131,19 @@ public class ModifyPhoneOldActivity extends Activity {
 					progressDialog.dismiss();
 					Toast.makeText(mContext, "获取短信失败", Toast.LENGTH_SHORT).show();
 				}
-				super.onSuccess(arg0);
+				super.onSuccess(content);
 			}
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
+			public void onFailure(Throwable error, String content) {
 				progressDialog.dismiss();
 				Tools.getToast(mContext, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
-				super.onFailure(arg0, arg1);
+				super.onFailure(error, content);
 			}
 		});
 	}
 	
 	public void back(View view){
-		if(flag){
+		if(onOldPhonePage){
 		finish();
 		}else{
 			// The animations are swapped for the backward move and restored in next() before going
@@ -151,7 +151,7 @@ public class ModifyPhoneOldActivity extends Activity {
 			viewFlipper.setInAnimation(AnimationUtils.loadAnimation(mContext, R.anim.push_right_out));
 			viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(mContext, R.anim.push_left_in));
 			viewFlipper.showPrevious();//展示上一个
-			flag=true;
+			onOldPhonePage=true;
 		}
 	}
 	
@@ -167,10 +167,10 @@ public void next(View view){
 	// one, not anything typed.
 	params.put("code",modifyPhone_confirmNumold.getText().toString().trim());
 	asyncHttpClient.post(SysCons.ISTRUE_CONFIRM_NO, params, new AsyncHttpResponseHandler(){
-		public void onSuccess(String arg0) {
+		public void onSuccess(String content) {
 			Gson gson=new Gson();
 			RegisterJSON	registerJSON=new RegisterJSON();
-			registerJSON=gson.fromJson(arg0, RegisterJSON.class);
+			registerJSON=gson.fromJson(content, RegisterJSON.class);
 			
 			// The dialog is dismissed before checking retCode, so both outcomes clear it.
 			progressDialog.dismiss();
@@ -180,17 +180,17 @@ public void next(View view){
 				viewFlipper.showNext();//展示下一个
 				// Only retCode "100" advances to page 1; any other code stays on page 0 with a
 				// toast.
-				flag=false;
+				onOldPhonePage=false;
 			}else{
 				Toast.makeText(mContext, "验证码有问题,请重新获取验证码", Toast.LENGTH_SHORT).show();
 			}
-			super.onSuccess(arg0);
+			super.onSuccess(content);
 		}
 		@Override
-		public void onFailure(Throwable arg0, String arg1) {
+		public void onFailure(Throwable error, String content) {
 			progressDialog.dismiss();
 			Tools.getToast(mContext, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
-			super.onFailure(arg0, arg1);
+			super.onFailure(error, content);
 		}
 	});
 }
@@ -208,10 +208,10 @@ public void save(View view){
 	params.put("code",modifyPhone_confirmNum_new.getText().toString().trim());
 	params.put("uId", userInfo.getuId());
 	asyncHttpClient.post(SysCons.UPDATE_PHONE, params, new AsyncHttpResponseHandler(){
-		public void onSuccess(String arg0) {
+		public void onSuccess(String content) {
 			Gson gson=new Gson();
 			RegisterJSON	registerJSON=new RegisterJSON();
-			registerJSON=gson.fromJson(arg0, RegisterJSON.class);
+			registerJSON=gson.fromJson(content, RegisterJSON.class);
 			
 			progressDialog.dismiss();
 			// Neither result changes UserInfo's phone or closes the screen; only a toast is shown.
@@ -220,26 +220,26 @@ public void save(View view){
 			}else{
 				Tools.getToast(mContext, "修改失败", Toast.LENGTH_SHORT).show();
 			}
-			super.onSuccess(arg0);
+			super.onSuccess(content);
 		}
 		@Override
-		public void onFailure(Throwable arg0, String arg1) {
+		public void onFailure(Throwable error, String content) {
 			progressDialog.dismiss();
 			Tools.getToast(mContext, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
-			super.onFailure(arg0, arg1);
+			super.onFailure(error, content);
 		}
 	});
 	
 }
 	@Override
 	public void onBackPressed() {
-		if(flag){
+		if(onOldPhonePage){
 			finish();
 			}else{
 			viewFlipper.setInAnimation(AnimationUtils.loadAnimation(mContext, R.anim.push_right_out));
 			viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(mContext, R.anim.push_left_in));
 			viewFlipper.showPrevious();//展示上一个
-			flag=true;
+			onOldPhonePage=true;
 		}
 	}
 	

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -71,7 +72,7 @@ public class SettingsActivity extends Activity {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						SharedPreferences share = getSharedPreferences("login", 0);
+						SharedPreferences share = getSharedPreferences("login", MODE_PRIVATE);
 						SharedPreferences.Editor editor = share.edit();
 						editor.putString("auto", "0");
 						editor.commit();
@@ -196,7 +197,7 @@ public class SettingsActivity extends Activity {
 							long currentTime = (new Date()).getTime();
 							// 没有记录时间或距上次记录已超过7天
 							if(readTimeFromFile(SysCons.APK_PATH+File.separator+SysCons.TIME_NAME)==0 
-							  || currentTime-readTimeFromFile(SysCons.APK_PATH+File.separator+SysCons.TIME_NAME)>604800000L){
+							  || currentTime-readTimeFromFile(SysCons.APK_PATH+File.separator+SysCons.TIME_NAME)>DateUtils.WEEK_IN_MILLIS){
 
 									new AlertDialog.Builder(getParent())
 									.setTitle("目前有新版本，是否升级？")
@@ -251,7 +252,7 @@ public class SettingsActivity extends Activity {
 			String path = Environment.getExternalStorageDirectory().getAbsolutePath();
 			File file = new File(path + filename); 
 			FileOutputStream fout = new FileOutputStream(file);
-			byte[] bytes = LongToBytes(value);
+			byte[] bytes = longToBytes(value);
 			fout.write(bytes);
 			fout.close();
 			Log.d("写入时间完成","写入时间完成");
@@ -264,7 +265,7 @@ public class SettingsActivity extends Activity {
 	 * @return
 	 */
 	public long readTimeFromFile(String filename){
-		long ress = 0;
+		long time = 0;
 		try {
 			// 打开文件输入流
 			String path = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -272,12 +273,12 @@ public class SettingsActivity extends Activity {
 			FileInputStream fin = new FileInputStream(file);
 			byte[] buffer = new byte[8];
 			fin.read(buffer);
-			ress = BytesToLong(buffer, 0);
+			time = bytesToLong(buffer, 0);
 			fin.close(); 
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
-		return ress;
+		return time;
 	}
 	
 	/**
@@ -285,7 +286,7 @@ public class SettingsActivity extends Activity {
 	 * @param value
 	 * @return
 	 */
-	public byte[] LongToBytes(long value){
+	public byte[] longToBytes(long value){
 	
 	    byte[] pData = new byte[8];
 	
@@ -302,7 +303,7 @@ public class SettingsActivity extends Activity {
 	}
 	
 	
-	public long BytesToLong(byte[] pData, int nBegin) throws NullPointerException
+	public long bytesToLong(byte[] pData, int nBegin) throws NullPointerException
 	
 	{
 	

@@ -39,7 +39,7 @@ public class SinaContentActivity extends Activity{
 	private EditText mEditText;
 	private TextView mTextView;
 	private JSONObject jsonObject ;
-	private JSONArray aJsonArray ;
+	private JSONArray users ;
 	String uid = "";
 	private Weibo mWeibo;
 	private Oauth2AccessToken accessToken;
@@ -202,11 +202,11 @@ public class SinaContentActivity extends Activity{
              					try {
              						sina_info = info;
 									JSONObject object = new JSONObject(info);
-									aJsonArray = object.getJSONArray("users");
-									for(int i = 0;i < aJsonArray.length();i++){
-					    				JSONObject jsonObject2 = (JSONObject) aJsonArray.opt(i);
-					    			    screen_name = jsonObject2.getString("screen_name");
-					    			    profile_image_url = jsonObject2.getString("profile_image_url");
+									users = object.getJSONArray("users");
+									for(int i = 0;i < users.length();i++){
+					    				JSONObject user = (JSONObject) users.opt(i);
+					    			    screen_name = user.getString("screen_name");
+					    			    profile_image_url = user.getString("profile_image_url");
 					    			}
 									if (!send) {
 										runOnUiThread(new Runnable() {
