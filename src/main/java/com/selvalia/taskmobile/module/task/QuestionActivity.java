@@ -101,7 +101,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 	private String subTaskId;
 	private ProgressDialog uploadPicDialog;
 
-	private boolean bool;
+	private boolean isRecording;
 
 	private RelativeLayout endTaskButtonLayout;
 	private String title;
@@ -158,7 +158,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 	private String time;// 录音时间
 	private MediaPlayer mp = null;
 	private boolean isPlay = false;
-	private boolean isfirst = false;
+	private boolean isPrepared = false;
 	private boolean isStopRecord = false;
 	boolean isonClickVideo = false;
 	private int hour = 0;
@@ -194,10 +194,10 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 					urls.remove(0);
 					if (urls.size() > 0) {
 						String name = urls.get(0);
-						String flaName = Environment
+						String sdPath = Environment
 								.getExternalStorageDirectory()
 								.getAbsolutePath();
-						File file = new File(flaName
+						File file = new File(sdPath
 								+ SysCons.TITLE_IMAGE_PATH);
 						if (!file.exists()) {
 							file.mkdirs();
@@ -302,11 +302,11 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 			init();
 			// Unfinished answers are kept per subtask in a file named after subTaskId.
 			String FILENAME = subTaskId + ".dat";
-			final AllSaveQuestionAnswer aa = unSerialize(SysCons.TEMP_SAVE,
+			final AllSaveQuestionAnswer savedAnswers = unSerialize(SysCons.TEMP_SAVE,
 					FILENAME);
 			// A saved file offers the choice to resume those answers or to discard them and load
 			// fresh data.
-			if (aa != null) {
+			if (savedAnswers != null) {
 				//未完成的问卷
 				new AlertDialog.Builder(mContext)
 						.setTitle("温馨提示")
@@ -316,7 +316,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onClick(DialogInterface dialog,
 							int which) {
-						allSaveQuestionAnswer = aa;
+						allSaveQuestionAnswer = savedAnswers;
 						Log.d("这是答案呀",
 								convertJSON(allSaveQuestionAnswer));
 						getDataCrush();
@@ -384,7 +384,6 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 										// before it closes.
 										new Thread() {
 											public void run() {
-												Thread.currentThread();
 												try {
 													sleep(2000);
 												} catch (InterruptedException e) {
@@ -734,7 +733,6 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 
 									@Override
 									public void run() {
-										Thread.currentThread();
 										try {
 											Thread.sleep(2000);
 										} catch (InterruptedException e) {
@@ -861,7 +859,6 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 
 									@Override
 									public void run() {
-										Thread.currentThread();
 										try {
 											Thread.sleep(2000);
 										} catch (InterruptedException e) {
@@ -933,7 +930,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 		
 		allSaveQuestionAnswer = new AllSaveQuestionAnswer();
 		
-		SharedPreferences share = getSharedPreferences("login", 0);
+		SharedPreferences share = getSharedPreferences("login", MODE_PRIVATE);
 		
 		//富文本
 		wv = (WebView)findViewById(R.id.wv);
@@ -1421,13 +1418,13 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 														DialogInterface dialog,
 														int which) {
 													dialog.cancel();
-													audioplay.setVisibility(8);
+													audioplay.setVisibility(View.GONE);
 													audioplay
 															.setImageResource(R.drawable.play);// 音频播放暂停
 													mp.pause();
 													isPlay = false;
 													audiotime.setText(format(hour) + ":" + format(minute) + ":" + format(second));
-													audiotime.setVisibility(0);// 音频录制时间
+													audiotime.setVisibility(View.VISIBLE);// 音频录制时间
 													questionViewPager.setFlipper(false);
 													questionLeft.setEnabled(false);
 													questionRight.setEnabled(false);
@@ -1452,8 +1449,8 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 						} else if (isStopRecord) {
 							recordaudioTask.setImageResource(R.drawable.voicex);
 							stopAudio(audiotime);
-							audioplay.setVisibility(0);
-							isfirst = false;
+							audioplay.setVisibility(View.VISIBLE);
+							isPrepared = false;
 							isStopRecord = false;
 							if (allSaveQuestionAnswer.getAnswers().size() < questionNO
 									|| allSaveQuestionAnswer.getAnswers()
@@ -1493,10 +1490,10 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 
 				audioplay.setOnClickListener(new OnClickListener() {
 					public void onClick(View arg0) {
-						audiotime.setVisibility(8);
+						audiotime.setVisibility(View.GONE);
 						if (mp != null && !isPlay) {
 							audioplay.setImageResource(R.drawable.stop);
-							if (!isfirst) {
+							if (!isPrepared) {
 								mp.reset();
 								try {
 									Log.i("pull", myRecAudioFile.getAbsolutePath()
@@ -1506,7 +1503,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
-								isfirst = true;
+								isPrepared = true;
 							}
 							mp.start();
 							isPlay = true;
@@ -1647,10 +1644,10 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 					public void onPageScrolled(int arg0, float arg1, int arg2) {
 					}
 
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 						if (upStatus.equals("0")) {
-							if (arg0 >= questionNO && arg0 != questionNO) { // 点击下一题页面，完成上一题下一题任务时验证结果显示
-								next(arg0);
+							if (position >= questionNO && position != questionNO) { // 点击下一题页面，完成上一题下一题任务时验证结果显示
+								next(position);
 								photo_number = 0;
 								limit_uploadimage_count = Integer
 										.parseInt(tasks.get(questionNO)
@@ -1663,7 +1660,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 								last = questionNO-1;
 							}
 						}else {
-							if (arg0 >= questionNO && arg0 != questionNO) { // 点击下一题页面，完成上一题下一题任务时验证结果显示
+							if (position >= questionNO && position != questionNO) { // 点击下一题页面，完成上一题下一题任务时验证结果显示
 								
 								if(allSaveQuestionAnswer.getAnswers().size()<questionNO+1+1){
 									photo_number = 0;
@@ -1685,7 +1682,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 													.getUploadNum())
 											- photo_number;
 								}
-								next(arg0);
+								next(position);
 								if (!endTaskNoAnswer) {
 									last = questionNO-1;
 								}
@@ -1779,7 +1776,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 			second = 0;
 			minute = 0;
 			hour = 0;
-			bool = true;
+			isRecording = true;
 			// stopAudio releases the recorder and sets it to null, so each new recording builds a
 			// fresh one here.
 			if (mr == null) {
@@ -1813,7 +1810,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 				Handler audioHandler = new Handler();
 				audioHandler.postDelayed(new Runnable() {
 					public void run() {
-						if(bool){
+						if(isRecording){
 							// 后续的计时由成员 handler 继续调度
 							handler.postDelayed(this, 1000);
 							second++;
@@ -1845,7 +1842,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 	private void stopAudio(TextView recordTime) {
 		// Clear the flag first so the timer stops rescheduling itself. Then show the final elapsed
 		// time.
-		bool = false;
+		isRecording = false;
 		if (mr != null) {
 			try {
 				mr.stop();
@@ -2155,7 +2152,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                         // Keeps the pager on the current page so the required question can be
                         // answered.
                         questionViewPager.setCurrentItem(num - 1, true);
-                        Tools.getToast(mContext, "该题为必答题，请先作答", 0)
+                        Tools.getToast(mContext, "该题为必答题，请先作答", Toast.LENGTH_SHORT)
                                 .show();
 
                         // Records that a required question was left unanswered. A later successful
@@ -2314,7 +2311,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                             Tools.getToast(
                                     mContext,
                                     "最多只能选" + tasks.get(questionNO).getMaxValue()
-                                            + "个", 0).show();
+                                            + "个", Toast.LENGTH_SHORT).show();
                             // held like a missing answer: a blank entry keeps the index, and the page
                             // change below steps questionNO back
                             if (!isBuilt()) allSaveQuestionAnswer.getAnswers().add(saveAnswer(tasks.get(questionNO).getId()));
@@ -2334,7 +2331,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                             questionNO--;
                         }
                         questionViewPager.setCurrentItem(num - 1, true);
-                        Tools.getToast(mContext, "该题为必答题，请先作答", 0)
+                        Tools.getToast(mContext, "该题为必答题，请先作答", Toast.LENGTH_SHORT)
                                 .show();
                         endTaskNoAnswer = true;
                     }
@@ -2394,7 +2391,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                             Tools.getToast(
                                     mContext,
                                     "最多只能选" + tasks.get(questionNO).getMaxValue()
-                                            + "个", 0).show();
+                                            + "个", Toast.LENGTH_SHORT).show();
                             // held like a missing answer: a blank entry keeps the index, and the page
                             // change below steps questionNO back
                             if (!isBuilt()) allSaveQuestionAnswer.getAnswers().add(saveAnswer(tasks.get(questionNO).getId()));
@@ -2449,7 +2446,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                             questionNO--;
                         }
                         questionViewPager.setCurrentItem(num - 1, true);
-                        Tools.getToast(mContext, "该题为必答题，请先作答", 0)
+                        Tools.getToast(mContext, "该题为必答题，请先作答", Toast.LENGTH_SHORT)
                                 .show();
                         endTaskNoAnswer = true;
                     }
@@ -2497,7 +2494,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                     } else {
                         if (!upStatus.equals("0")) questionNO++;
                         questionViewPager.setCurrentItem(num - 1, true);
-                        Tools.getToast(mContext, "该题为必答题，请先作答", 0)
+                        Tools.getToast(mContext, "该题为必答题，请先作答", Toast.LENGTH_SHORT)
                                 .show();
                         endTaskNoAnswer = true;
                     }
@@ -2535,7 +2532,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                             questionNO--;
                         }
                         questionViewPager.setCurrentItem(num - 1, true);
-                        Tools.getToast(mContext, "该题为必答题，请先作答", 0)
+                        Tools.getToast(mContext, "该题为必答题，请先作答", Toast.LENGTH_SHORT)
                                 .show();
                         endTaskNoAnswer = true;
                     }
@@ -2585,7 +2582,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                             questionNO--;
                         }
                         questionViewPager.setCurrentItem(num - 1, true);
-                        Tools.getToast(mContext, "该题为必答题，请先作答", 0)
+                        Tools.getToast(mContext, "该题为必答题，请先作答", Toast.LENGTH_SHORT)
                                 .show();
                         endTaskNoAnswer = true;
                     }
@@ -2635,7 +2632,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                             questionNO--;
                         }
                         questionViewPager.setCurrentItem(num - 1, true);
-                        Tools.getToast(mContext, "该题为必答题，请先作答", 0)
+                        Tools.getToast(mContext, "该题为必答题，请先作答", Toast.LENGTH_SHORT)
                                 .show();
                         endTaskNoAnswer = true;
                     }
@@ -2722,7 +2719,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                             Tools.getToast(
                                     mContext,
                                     "最多只能选" + tasks.get(questionNO).getMaxValue()
-                                            + "个", 0).show();
+                                            + "个", Toast.LENGTH_SHORT).show();
                             // held like a missing answer: a blank entry keeps the index, and the page
                             // change below steps questionNO back
                             if (!isBuilt()) allSaveQuestionAnswer.getAnswers().add(saveAnswer(tasks.get(questionNO).getId()));
@@ -2740,7 +2737,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                             questionNO--;
                         }
                         questionViewPager.setCurrentItem(num - 1, true);
-                        Tools.getToast(mContext, "该题为必答题，请先作答", 0)
+                        Tools.getToast(mContext, "该题为必答题，请先作答", Toast.LENGTH_SHORT)
                                 .show();
                         endTaskNoAnswer = true;
                     }
@@ -2788,7 +2785,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                             Tools.getToast(
                                     mContext,
                                     "最多只能选" + tasks.get(questionNO).getMaxValue()
-                                            + "个", 0).show();
+                                            + "个", Toast.LENGTH_SHORT).show();
                             // held like a missing answer: a blank entry keeps the index, and the page
                             // change below steps questionNO back
                             if (!isBuilt()) allSaveQuestionAnswer.getAnswers().add(saveAnswer(tasks.get(questionNO).getId()));
@@ -2840,7 +2837,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                                 questionNO--;
                             }
                             questionViewPager.setCurrentItem(num - 1, true);
-                            Tools.getToast(mContext, "该题为必答题，请先作答", 0)
+                            Tools.getToast(mContext, "该题为必答题，请先作答", Toast.LENGTH_SHORT)
                                     .show();
                             endTaskNoAnswer = true;
                         }
@@ -2862,7 +2859,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                                 questionNO--;
                             }
                             questionViewPager.setCurrentItem(num - 1, true);
-                            Tools.getToast(mContext, "该题为必答题，请先作答", 0)
+                            Tools.getToast(mContext, "该题为必答题，请先作答", Toast.LENGTH_SHORT)
                                     .show();
                             endTaskNoAnswer = true;
                         }
@@ -2915,7 +2912,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                             questionNO--;
                         }
                         questionViewPager.setCurrentItem(num - 1, true);
-                        Tools.getToast(mContext, "该题为必答题，请先作答", 0)
+                        Tools.getToast(mContext, "该题为必答题，请先作答", Toast.LENGTH_SHORT)
                                 .show();
                         endTaskNoAnswer = true;
                     }
@@ -2950,7 +2947,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                                 questionNO--;
                             }
                             questionViewPager.setCurrentItem(num - 1, true);
-                            Tools.getToast(mContext, "该题为必答题，请先作答", 0)
+                            Tools.getToast(mContext, "该题为必答题，请先作答", Toast.LENGTH_SHORT)
                                     .show();
                             endTaskNoAnswer = true;
                         }
@@ -2965,7 +2962,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                             questionNO--;
                         }
                         questionViewPager.setCurrentItem(num - 1, true);
-                        Tools.getToast(mContext, "该题为必答题，请先作答", 0)
+                        Tools.getToast(mContext, "该题为必答题，请先作答", Toast.LENGTH_SHORT)
                                 .show();
                         endTaskNoAnswer = true;
                     }
@@ -2993,7 +2990,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                                 questionNO--;
                             }
                             questionViewPager.setCurrentItem(num - 1, true);
-                            Tools.getToast(mContext, "该题为必答题，请先作答", 0)
+                            Tools.getToast(mContext, "该题为必答题，请先作答", Toast.LENGTH_SHORT)
                                     .show();
                             endTaskNoAnswer = true;
                         }
@@ -3006,7 +3003,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                             questionNO--;
                         }
                         questionViewPager.setCurrentItem(num - 1, true);
-                        Tools.getToast(mContext, "该题为必答题，请先作答", 0)
+                        Tools.getToast(mContext, "该题为必答题，请先作答", Toast.LENGTH_SHORT)
                                 .show();
                         endTaskNoAnswer = true;
                     }
@@ -3032,7 +3029,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                                 questionNO--;
                             }
                             questionViewPager.setCurrentItem(num - 1, true);
-                            Tools.getToast(mContext, "该题为必答题，请先作答", 0)
+                            Tools.getToast(mContext, "该题为必答题，请先作答", Toast.LENGTH_SHORT)
                                     .show();
                             endTaskNoAnswer = true;
                         }
@@ -3045,7 +3042,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
                             questionNO--;
                         }
                         questionViewPager.setCurrentItem(num - 1, true);
-                        Tools.getToast(mContext, "该题为必答题，请先作答", 0)
+                        Tools.getToast(mContext, "该题为必答题，请先作答", Toast.LENGTH_SHORT)
                                 .show();
                         endTaskNoAnswer = true;
 
@@ -3164,7 +3161,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 			File tempfile1 = new File(tempImageDir, tempName);
 			String takePhotoPath = new File(dcimDir, tempName).getAbsolutePath();
 			Log.d("takePhotoPath", takePhotoPath);
-			if (tempfile1.exists() == true) {
+			if (tempfile1.exists()) {
 				try {
 					takePictureTime = DateTime.getPicDate(currentTime);
 					BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -4023,7 +4020,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 	private boolean tempSave() {
 		// Unlike serialize(), the draft sits directly in the draft folder and is named after the
 		// sub-task, so a new draft overwrites the earlier one.
-		return serialize1(SysCons.TEMP_SAVE, subTaskId + ".dat", allSaveQuestionAnswer);
+		return serializeDraft(SysCons.TEMP_SAVE, subTaskId + ".dat", allSaveQuestionAnswer);
 	}
 
 	/**
@@ -4054,10 +4051,10 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 
 		asyncHttpClient.post(SysCons.SAVE_TASK_ANSWERS, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(String string) {
+			public void onSuccess(String content) {
 				Gson gson = new Gson();
 				RegisterJSON registerJSON = new RegisterJSON();
-				registerJSON = gson.fromJson(string, RegisterJSON.class);
+				registerJSON = gson.fromJson(content, RegisterJSON.class);
 				// A return code of "100" counts as accepted; any other code shows the server
 				// message and keeps the activity open.
 				if (registerJSON.getRetStatus().getRetCode().equals("100")) {
@@ -4078,7 +4075,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 					Tools.getToast(mContext, registerJSON.getRetStatus().getErrMsg(), Toast.LENGTH_SHORT).show();
 				}
 
-				super.onSuccess(string);
+				super.onSuccess(content);
 			}
 
 			@Override
@@ -4101,14 +4098,14 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 		params.put("filename", "uploadpiclog");
 		client.post(SysCons.CRASH_INFO, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(String string) {
+			public void onSuccess(String content) {
 				uploadPicDialog.dismiss();
 				Tools.getToast(mContext, "\u7b54\u6848\u63d0\u4ea4\u6210\u529f", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				setResult(1, intent);
 				finish();
 				Log.i("pull", "\u6210\u529f\u4e86\u5427===========string==================");
-				super.onSuccess(string);
+				super.onSuccess(content);
 			}
 
 			@Override
@@ -4133,10 +4130,10 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 		RequestParams params = new RequestParams("json", convertJSON(allSaveQuestionAnswer));
 		asyncHttpClient.post(SysCons.SAVE_TASK_ANSWERS, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(String string) {
+			public void onSuccess(String content) {
 				Gson gson = new Gson();
 				RegisterJSON registerJSON = new RegisterJSON();
-				registerJSON = gson.fromJson(string, RegisterJSON.class);
+				registerJSON = gson.fromJson(content, RegisterJSON.class);
 				if (registerJSON.getRetStatus().getRetCode().equals("100")) {
 					// In this path no upload log is sent; the activity closes as soon as the
 					// answers are accepted.
@@ -4149,7 +4146,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 					Tools.getToast(mContext, registerJSON.getRetStatus().getErrMsg(), Toast.LENGTH_SHORT).show();
 				}
 
-				super.onSuccess(string);
+				super.onSuccess(content);
 			};
 
 			@Override
@@ -4199,7 +4196,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Writes the answers to a file directly below the given path; false if that failed.
 	 */
-	private boolean serialize1(String path, String fileName, AllSaveQuestionAnswer allSaveQuestionAnswer) {
+	private boolean serializeDraft(String path, String fileName, AllSaveQuestionAnswer allSaveQuestionAnswer) {
 		try {
 
 			String filePath = Environment.getExternalStorageDirectory().getPath();
@@ -4230,7 +4227,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 
 		if (!Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
 
-			Toast.makeText(mContext, "\u8bf7\u68c0\u67e5\u60a8\u7684\u624b\u673a\u662f\u5426\u6709SD\u5361\u6216\u8005SD\u5361\u662f\u5426\u53ef\u7528", 1).show();
+			Toast.makeText(mContext, "\u8bf7\u68c0\u67e5\u60a8\u7684\u624b\u673a\u662f\u5426\u6709SD\u5361\u6216\u8005SD\u5361\u662f\u5426\u53ef\u7528", Toast.LENGTH_LONG).show();
 
 		} else {
 
@@ -4273,7 +4270,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 				intent.putExtra("return-data", true);
 				startActivityForResult(intent, 1);
 			} else {
-				Toast.makeText(mContext, getResources().getString(R.string.picture_limit), 1).show();
+				Toast.makeText(mContext, getResources().getString(R.string.picture_limit), Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -4407,7 +4404,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 			if (result != null) {
 				if (result.equals("upyunException")) {
 					uploadPicDialog.dismiss();
-					Toast.makeText(mContext, "由于网络原因，上传未能成功，请您重新上传", 1).show();
+					Toast.makeText(mContext, "由于网络原因，上传未能成功，请您重新上传", Toast.LENGTH_LONG).show();
 					flag = 1;
 				} else {
 					// Uploads run one at a time in picList order: the head entry is the one just
@@ -4424,7 +4421,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 					} else
 					// 否则文件上传完了
 					{
-						Toast.makeText(mContext, "文件上传成功", 0).show();
+						Toast.makeText(mContext, "文件上传成功", Toast.LENGTH_SHORT).show();
 						// Submission happens only once the list is empty; a failure stops the
 						// chain with the failed entry still at the head, so a retry starts from
 						// it.
@@ -4434,7 +4431,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 
 				}
 			} else {
-				Toast.makeText(mContext, "上传失败", 1).show();
+				Toast.makeText(mContext, "上传失败", Toast.LENGTH_LONG).show();
 			}
 
 		}

@@ -57,7 +57,7 @@ public class QuitTaskActivity extends Activity {
 			public void onClick(View v) {
 				// Passes 1 as the message code, so the handler's case 1 parses the reply once the
 				// server accepts it.
-				DeleteApplyTaskData(1);
+				deleteApplyTaskData(1);
 			}
 		});
 		// This handler is built in onCreate, so its messages are handled on the main thread. The
@@ -81,7 +81,7 @@ public class QuitTaskActivity extends Activity {
 	}
 	
 	//删除正在进行的任务
-	 public void DeleteApplyTaskData(final int what){
+	 public void deleteApplyTaskData(final int what){
 			String uId=UserInfo.getUniqueInstance().getuId();
 			String taskId=TaskInfo.getUniqueInstance().getTaskId();
 			RequestParams params=new RequestParams();

@@ -144,7 +144,7 @@ public class SubTaskActivity extends Activity implements View.OnClickListener,Ad
 	}
 
 	//访问服务器，获取数据
-	private void getData(String pReceiver,String uId,String range,String taskId){
+	private void getData(String url,String uId,String range,String taskId){
 			dialog.show();
 			AsyncHttpClient asyncHttpClient=new AsyncHttpClient();
 			asyncHttpClient.setTimeout(SysCons.TIME_OUT);
@@ -155,7 +155,7 @@ public class SubTaskActivity extends Activity implements View.OnClickListener,Ad
 			if (range!=null&&!range.equals("")) {
 				params.put("range", range);
 			}
-			asyncHttpClient.get(pReceiver,params, new AsyncHttpResponseHandler(){
+			asyncHttpClient.get(url,params, new AsyncHttpResponseHandler(){
 				@Override
 				public void onSuccess(String content) {
 					dialog.dismiss();
@@ -172,7 +172,6 @@ public class SubTaskActivity extends Activity implements View.OnClickListener,Ad
 						new Thread(){
 							@Override
 							public void run() {
-								Thread.currentThread();
 								try {
 									Thread.sleep(2000);
 								} catch (InterruptedException e) {
@@ -201,10 +200,10 @@ public class SubTaskActivity extends Activity implements View.OnClickListener,Ad
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The item opens only while executeNum is greater than the local count that Tools.fileNO
-		// returns for this subTaskId. Otherwise a "done" dialog is shown. Integer.valueOf throws
+		// returns for this subTaskId. Otherwise a "done" dialog is shown. Integer.parseInt throws
 		// if executeNum is not numeric, and this reads select_ret_data directly, so it needs a
 		// successful load first.
-		if (Integer.valueOf(select_ret_data.getRetData().getTask().get(position).getExecuteNum())>Tools.fileNO(select_ret_data.getRetData().getTask().get(position).getSubTaskId())) {
+		if (Integer.parseInt(select_ret_data.getRetData().getTask().get(position).getExecuteNum())>Tools.fileNO(select_ret_data.getRetData().getTask().get(position).getSubTaskId())) {
 			Intent intent = new Intent(this,TaskDescripeActivity.class);
 			intent.putExtra("taskId", select_ret_data.getRetData().getTask().get(position).getTaskId());
 			intent.putExtra("subtaskId", select_ret_data.getRetData().getTask().get(position).getSubTaskId());
@@ -235,8 +234,8 @@ public class SubTaskActivity extends Activity implements View.OnClickListener,Ad
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.subTaskBack:
-			// -1 is the value of RESULT_OK. Back press sets the same result.
-			SubTaskActivity.this.setResult(-1);
+			// Back press sets the same result.
+			SubTaskActivity.this.setResult(RESULT_OK);
 			SubTaskActivity.this.finish();
 			break;
 		case R.id.subTaskRefresh:
@@ -305,8 +304,8 @@ public class SubTaskActivity extends Activity implements View.OnClickListener,Ad
 				viewHolder.sub_survery_name.setVisibility(View.INVISIBLE);
 			}
 			viewHolder.sub_survery_name.setTextColor(getResources().getColor(R.color.survery_name));
-			String nameLenght=viewHolder.sub_survery_name.getText().toString();
-			Log.d("这个地址的长度是", nameLenght.length()+"");
+			String address=viewHolder.sub_survery_name.getText().toString();
+			Log.d("这个地址的长度是", address.length()+"");
 			viewHolder.survery_name.setTextColor(getResources().getColor(R.color.survery_name));
 			// A name containing "_" shows only the part after the first underscore. For example,
 			// "A_B_C" shows "B".
@@ -330,9 +329,9 @@ public class SubTaskActivity extends Activity implements View.OnClickListener,Ad
 					viewHolder.distance.setText("距离无");
 				}else{
 					if (Double.parseDouble(data.get(position).getLength()) <1000) {
-						viewHolder.distance.setText("距离  "+kmNO(Double.parseDouble(data.get(position).getLength()))+"米");
+						viewHolder.distance.setText("距离  "+formatDistance(Double.parseDouble(data.get(position).getLength()))+"米");
 					}else{
-						viewHolder.distance.setText("距离  "+kmNO((Double.parseDouble(data.get(position).getLength())/1000))+"千米");
+						viewHolder.distance.setText("距离  "+formatDistance((Double.parseDouble(data.get(position).getLength())/1000))+"千米");
 					}
 				}
 			}
@@ -357,16 +356,16 @@ public class SubTaskActivity extends Activity implements View.OnClickListener,Ad
 	}
 
 	//距离保留位数
-	private String kmNO(double dou){
+	private String formatDistance(double distance){
 		// Formats to exactly one decimal place with at least one integer digit. For example, 3.0
 		// gives "3.0".
 		DecimalFormat df=new DecimalFormat("######0.0");   
-		return df.format(dou); 
+		return df.format(distance); 
 	}
 	
 	@Override
 	public void onBackPressed() {
-		SubTaskActivity.this.setResult(-1);
+		SubTaskActivity.this.setResult(RESULT_OK);
 		super.onBackPressed();
 	}
 }

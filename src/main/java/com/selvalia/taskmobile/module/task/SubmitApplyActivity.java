@@ -59,7 +59,7 @@ public class SubmitApplyActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);  
 		setContentView(R.layout.submit_task_apply);
 		mContext = this;
-		// The timeout is also set again before each request in CommitTaskData.
+		// The timeout is also set again before each request in commitTaskData.
 		client.setTimeout(SysCons.TIME_OUT);
 		dialog = Tools.getProgressDialog(mContext,
 				getResources().getText(R.string.dataloading).toString());
@@ -120,7 +120,7 @@ public class SubmitApplyActivity extends Activity {
 			public void onClick(View v) {
 				// The request is asynchronous, so the result is set and the screen finished before
 				// the server answers.
-				CommitTaskData(1);
+				commitTaskData(1);
 				Intent intent = new Intent();
 				setResult(1, intent);
 				finish();
@@ -161,7 +161,7 @@ public class SubmitApplyActivity extends Activity {
 	 * Sends the application and posts the raw response body to the handler with the given what on
 	 * success.
 	 */
-	public void CommitTaskData(final int what){
+	public void commitTaskData(final int what){
 		
 		String uId = UserInfo.getUniqueInstance().getuId();
 		RequestParams params = new RequestParams();

@@ -102,7 +102,7 @@ public class TaskActivity extends Activity implements View.OnClickListener {
 		String desc = String.format("我的位置：%.4f,%.4f", location.getLatitude(), location.getLongitude());
 		userInfo.setGPS(gps);
 		userInfo.setMyLocationDesc(desc);
-		SharedPreferences.Editor editor = getSharedPreferences("login", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("login", MODE_PRIVATE).edit();
 		editor.putString("GPS", gps);
 		editor.putString("myLocationDesc", desc);
 		editor.commit();

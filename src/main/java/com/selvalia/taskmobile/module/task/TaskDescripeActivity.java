@@ -43,13 +43,13 @@ public class TaskDescripeActivity extends Activity {
 	private TextView task_end_time;
 	private TextView task_reward;
 	private Button descripe_btn;
-	private String Reward;
-	private Button Ask_btn;
+	private String detail_reward;
+	private Button ask_btn;
 	private String subTaskId;
 	private UserInfo userInfo;
 	private TaskDescripeRetData taskdescripe_ret_data;
 	private String descripe_url;
-	private String Tdescripe_name;
+	private String detail_task_name;
 	private String apply_status;
 	private String ask_reason;
 	private Handler handler;
@@ -106,7 +106,7 @@ public class TaskDescripeActivity extends Activity {
 		webview.setWebViewClient(new MyWebViewClient());
 
 		dialog = Tools.getProgressDialog(context,getResources().getText(R.string.dataloading).toString());
-		Ask_btn = (Button)findViewById(R.id.ask_task);
+		ask_btn = (Button)findViewById(R.id.ask_task);
 		exchange_image = (TextView)findViewById(R.id.exchange_image);
 		start_task = (ImageView)findViewById(R.id.start_task);
 		quit_task = (ImageView)findViewById(R.id.quit_task);
@@ -127,11 +127,11 @@ public class TaskDescripeActivity extends Activity {
 						byte[] buffer = new byte[len];
 						fis.read(buffer);
 						fis.close();
-						String aaa = new String(buffer);
-						Log.d("aaa", aaa);
+						String json = new String(buffer);
+						Log.d("json", json);
 						Gson gson=new Gson();
 						taskdescripe_ret_data=new TaskDescripeRetData();
-						taskdescripe_ret_data=gson.fromJson(aaa, TaskDescripeRetData.class);
+						taskdescripe_ret_data=gson.fromJson(json, TaskDescripeRetData.class);
 						// The cached updateTime goes to the server so it can reply "-1" when
 						// nothing has changed. Case 2 of the handler then shows this cached object
 						// instead of a new download.
@@ -168,14 +168,14 @@ public class TaskDescripeActivity extends Activity {
 					dialog.dismiss();
 					apply_status = taskdescripe_ret_data.getRetData().getApplyStatus();
 					ask_reason = taskdescripe_ret_data.getRetData().getReason1();
-					Reward = taskdescripe_ret_data.getRetData().getReward();
-					Tdescripe_name = taskdescripe_ret_data.getRetData().getTaskName();
+					detail_reward = taskdescripe_ret_data.getRetData().getReward();
+					detail_task_name = taskdescripe_ret_data.getRetData().getTaskName();
 					// Only the part before the first underscore is shown, so "A_B" displays "A". A
 					// name with no underscore is shown whole.
-					if(Tdescripe_name.contains("_")){
-						exchange_image.setText(Tdescripe_name.split("_")[0]);
+					if(detail_task_name.contains("_")){
+						exchange_image.setText(detail_task_name.split("_")[0]);
 					}else{
-						exchange_image.setText(Tdescripe_name);
+						exchange_image.setText(detail_task_name);
 					}
 					
 					task_end_time .setText(taskdescripe_ret_data.getRetData().getEndTime());
@@ -189,9 +189,9 @@ public class TaskDescripeActivity extends Activity {
 					if (flag == 0) {
 						if (apply_status.equals("0")) {
 							start_task.setVisibility(View.VISIBLE);
-							Ask_btn.setVisibility(View.GONE);
+							ask_btn.setVisibility(View.GONE);
 						} else {
-							Ask_btn.setVisibility(View.VISIBLE);
+							ask_btn.setVisibility(View.VISIBLE);
 							start_task.setVisibility(View.GONE);
 						}
 					} else if (flag == 1) {
@@ -213,12 +213,12 @@ public class TaskDescripeActivity extends Activity {
 					needRefresh=false;
 					apply_status = taskdescripe_ret_data.getRetData().getApplyStatus();
 					ask_reason = taskdescripe_ret_data.getRetData().getReason1();
-					Reward = taskdescripe_ret_data.getRetData().getReward();
-					Tdescripe_name = taskdescripe_ret_data.getRetData().getTaskName();
-					if(Tdescripe_name.contains("_")){
-						exchange_image.setText(Tdescripe_name.split("_")[0]);
+					detail_reward = taskdescripe_ret_data.getRetData().getReward();
+					detail_task_name = taskdescripe_ret_data.getRetData().getTaskName();
+					if(detail_task_name.contains("_")){
+						exchange_image.setText(detail_task_name.split("_")[0]);
 					}else{
-						exchange_image.setText(Tdescripe_name);
+						exchange_image.setText(detail_task_name);
 					}
 					
 					task_end_time .setText(taskdescripe_ret_data.getRetData().getEndTime());
@@ -228,9 +228,9 @@ public class TaskDescripeActivity extends Activity {
 					if (flag == 0) {
 						if (apply_status.equals("0")) {
 							start_task.setVisibility(View.VISIBLE);
-							Ask_btn.setVisibility(View.GONE);
+							ask_btn.setVisibility(View.GONE);
 						} else {
-							Ask_btn.setVisibility(View.VISIBLE);
+							ask_btn.setVisibility(View.VISIBLE);
 							start_task.setVisibility(View.GONE);
 						}
 					} else if (flag == 1) {
@@ -255,7 +255,7 @@ public class TaskDescripeActivity extends Activity {
 
 
 	/**
-	 * Sends the same cancellation request to DELETE_TASK_APPLY as DeleteApplyTaskData. When
+	 * Sends the same cancellation request to DELETE_TASK_APPLY as deleteApplyTaskData. When
 	 * retCode is "100" it shows a toast and closes this screen; any other code shows the server's
 	 * errMsg.
 	 */
@@ -325,7 +325,7 @@ public class TaskDescripeActivity extends Activity {
 	 */
 	private void init() {
 		uId = UserInfo.getUniqueInstance().getuId();
-		Ask_btn = (Button) findViewById(R.id.ask_task);
+		ask_btn = (Button) findViewById(R.id.ask_task);
 		task_descripe_name = (TextView) findViewById(R.id.task_name);
 		task_end_time = (TextView) findViewById(R.id.task_time);
 		task_reward = (TextView) findViewById(R.id.money);
@@ -405,17 +405,17 @@ public class TaskDescripeActivity extends Activity {
 		quit_task.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				DeleteApplyTaskData(2);
+				deleteApplyTaskData(2);
 			}
 		});
 		
-		Ask_btn.setOnClickListener(new View.OnClickListener() {
+		ask_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent sit = new Intent(TaskDescripeActivity.this,SubmitApplyActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("reward", Reward);
-				bundle.putString("task_descripe_name", Tdescripe_name);
+				bundle.putString("reward", detail_reward);
+				bundle.putString("task_descripe_name", detail_task_name);
 				bundle.putString("taskId", taskId);
 				bundle.putString("subTaskId", subTaskId);
 				bundle.putString("reason1",ask_reason);
@@ -472,10 +472,10 @@ public class TaskDescripeActivity extends Activity {
 			}
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
+			public void onFailure(Throwable error, String content) {
 				dialog.dismiss();
 				Tools.getToast(context, getResources().getString(R.string.timeout),Toast.LENGTH_SHORT).show();
-				super.onFailure(arg0, arg1);
+				super.onFailure(error, content);
 			}
 		});
 	}
@@ -503,7 +503,7 @@ public class TaskDescripeActivity extends Activity {
 	 * The flag argument is not read. The request identifies the task by subTaskId, even though the
 	 * parameter is named taskId.
 	 */
-	public void DeleteApplyTaskData(int flag) {
+	public void deleteApplyTaskData(int flag) {
 		dialog.show();
 		RequestParams params = new RequestParams();
 		params.put("uId", userInfo.getuId());
@@ -551,16 +551,16 @@ public class TaskDescripeActivity extends Activity {
 		client.setTimeout(SysCons.TIME_OUT);
 		client.get(SysCons.TASE_DETAIL, params,new AsyncHttpResponseHandler(){
 							@Override
-							public void onSuccess(String arg0) {
+							public void onSuccess(String content) {
 								Gson gson = new Gson();
 								TaskDescripeRetData descripe_ret_data = new TaskDescripeRetData();
-								descripe_ret_data = gson.fromJson(arg0,TaskDescripeRetData.class);
+								descripe_ret_data = gson.fromJson(content,TaskDescripeRetData.class);
 								if (descripe_ret_data.getRetStatus().getRetCode().equals("100")) {
 									// The cache is saved under subTaskId, which the constructor reads
 									// back.
-									writeTopicToLocal(subTaskId, arg0);
+									writeTopicToLocal(subTaskId, content);
 									Message msg = new Message();
-									msg.obj = arg0;
+									msg.obj = content;
 									msg.what = 1;
 									handler.sendMessage(msg);
 								} else if(descripe_ret_data.getRetStatus().getRetCode().equals("101")){
@@ -597,7 +597,8 @@ public class TaskDescripeActivity extends Activity {
 
 
 	public class MyWebViewClient extends WebViewClient {
-        public boolean shouldOverviewUrlLoading(WebView view, String url) {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
                 return true;
         }

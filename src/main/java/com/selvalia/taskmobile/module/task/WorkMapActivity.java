@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -68,11 +69,11 @@ public class WorkMapActivity extends MapActivity {
 		// 初始化可点击PopupView
 		LayoutInflater layoutInflater = LayoutInflater.from(mContext);
 		popView = layoutInflater.inflate(R.layout.map_popupview, null);
-		// 将PopupView加入MapView中（81 = 底部居中）
+		// 将PopupView加入MapView中（底部居中）
 		mapView.addView(popView, new MapView.LayoutParams(
 				MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT,
 				new GeoPoint(39897079, 116411133),
-				81));
+				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
 		// 初始化隐藏该View(为了以后再显示)
 		popView.setVisibility(View.GONE);
 		// 添加道路放大缩小设置
@@ -143,7 +144,7 @@ public class WorkMapActivity extends MapActivity {
 						newPoint.y);
 				TextView popupview_title = (TextView) popView
 						.findViewById(R.id.popupview_title);
-				TextView view = (TextView) popView
+				TextView popupview_length = (TextView) popView
 						.findViewById(R.id.popupview_length);
 				TextView popupview_glod = (TextView) popView
 						.findViewById(R.id.popupview_glod);
